@@ -1,0 +1,80 @@
+package com.brivatia.server;
+
+import com.brivatia.common.SessionListener;
+import com.brivatia.common.ds.AccountData;
+import com.brivatia.common.ds.Asset;
+import com.brivatia.common.ds.AssetLaunchedResponse;
+import com.brivatia.common.ds.AssetUsageType;
+import com.brivatia.common.ds.ExternalEmailProvider;
+import com.brivatia.common.ds.FilterContactsResponse;
+import com.brivatia.common.ds.Friend;
+import com.brivatia.common.ds.LoginResponse;
+import com.brivatia.common.ds.Spread;
+import com.brivatia.common.ds.SpreadGroup;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * No method declares a throws clause, so implementations cannot throw checked exceptions such as
+ * DataConnectorException from these calls.
+ */
+public interface DataConnector {
+
+	LoginResponse performLogin(String userName, String password, boolean keepMeSignedIn, SessionListener sl);
+	
+	LoginResponse performFacebookLogin(
+			String userName, boolean keepMeSignedIn, SessionListener sl );
+
+	void unlinkDevice();
+	
+	SpreadGroup[] getSpreadGroups();
+	
+	/**
+	 * Only the server-sent email variant takes a subject. The two methods below take just the
+	 * addresses and message.
+	 */
+	void spreadWithEmailFromTheServer(List emailAddresses, String subject, String message);
+	
+	/**
+	 * generate the spread from the client
+	 */
+	void spreadFromTheClient(List emailAddresses, String message);
+	
+	void spreadFromTheServer( List emailAddresses, String message );
+	
+	void muteRecommendationPopup();
+	
+	Spread[] getRecommendations();
+		
+	void setSpreadGroupName( long spreadGroupId, String name );
+	
+	void assetClicked( long assetId );
+	
+	void friendAssetClicked( long friendId, long assetId );
+	
+	Asset[] getTopApps();
+	
+	Friend[] getAppsByFriends( AssetUsageType assetUsageType, int size );
+	
+	AssetLaunchedResponse assetLaunched();
+	
+	FilterContactsResponse filterContacts( List emails );
+	
+	void updateDeviceContacts( List emails );
+
+	/**
+	 * The account email and password are passed as plain strings to the implementation.
+	 */
+	void importContactsFromExternalAccounts( ExternalEmailProvider externalEmailProvider, 
+												String accountEmail, String password );
+	
+	List getContacts();
+	
+	void setUserSettings(Map userSettings);
+
+	Map getUserSettings();
+
+	AccountData getAccountData();
+
+}
