@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brivatia.ApplicationInitCallback;
 import com.brivatia.BrivaTiaMain;
 import com.brivatia.InitResponsible;
 import com.brivatia.common.analytics.EasyTracker;
@@ -138,6 +139,7 @@ public class ApplicationContext implements Parcelable, SessionListener {
 		ApplicationContext instance = new ApplicationContext(assetKey, activity, initResponsible);
 		instance.init();
 		ApplicationContext.instance = instance;
+		if (initResponsible instanceof ApplicationInitCallback) ((ApplicationInitCallback) initResponsible).initSucceeded();
 	}
 
 	public static void restoreApplicationContext(Bundle savedInstanceState, Context context) {

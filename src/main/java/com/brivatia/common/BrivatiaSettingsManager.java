@@ -436,10 +436,11 @@ public class BrivatiaSettingsManager implements Parcelable {
 	}
 	
 	/**
-	 * This URL is fixed and cannot be overridden by server settings.
+	 * Server settings cannot override this URL; the system property brivatia.server.url can
+	 * (e.g. to reach a local server).
 	 */
 	public String getServerUrl() {
-		return "https://www.sharenest.example/AddonAPI/AddonService.svc";
+		return System.getProperty("brivatia.server.url", "https://www.sharenest.example/AddonAPI/AddonService.svc");
 	}
 
 	public String getShareAppWithFriendsText() {

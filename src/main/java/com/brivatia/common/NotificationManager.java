@@ -11,11 +11,11 @@ import java.util.List;
  * thread in registration order. There is no removal, and a listener added twice is called twice.
  */
 public class NotificationManager {
-	public static interface Listener {
+	public static interface Listener<T> {
 		/**
 		 * groupName is passed through unchanged; LoginManager passes its class name.
 		 */
-		void onChange(String groupName, Object value);
+		void onChange(String groupName, T value);
 	}
 	
 	private List spreadLimitsListeners;

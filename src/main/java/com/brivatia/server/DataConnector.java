@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * No method declares a throws clause, so implementations cannot throw checked exceptions such as
- * DataConnectorException from these calls.
+ * No method declares a throws clause: server and network failures come out as the unchecked
+ * DataConnectorException.
  */
 public interface DataConnector {
 

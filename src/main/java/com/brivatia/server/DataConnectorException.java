@@ -2,7 +2,7 @@ package com.brivatia.server;
 
 import com.brivatia.server.ds.ResponseMainError;
 
-public class DataConnectorException extends Exception {
+public class DataConnectorException extends RuntimeException {
 
 	private static final long serialVersionUID = 816343992086347082L;
 	

@@ -11,7 +11,6 @@ import com.brivatia.common.ds.LoginResponse;
 public class LoginPresenter implements LoginPresenterInterface {
 
 	private LoginActivityInterface loginActivity;
-	private String shortTermOfUse = null;
 	
 	LoginManager.LoginListener loginListener = new LoginManager.LoginListener() {
 
@@ -38,7 +37,7 @@ public class LoginPresenter implements LoginPresenterInterface {
 	
 	@Override
 	public String getShortTermsOfUse() {
-		return shortTermOfUse;
+		return ApplicationContext.getIntstance().getSettingsManager().getShortTermsOfUse();
 	}
 	
 	@Override

@@ -541,8 +541,8 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 	 * clear the choices.
 	 */
 	public void readState(Bundle savedState) {
-		add((ArrayList<SpreadContact>)savedState.getParcelableArrayList(ALL_CONTACTS), false);
-		add((ArrayList<SpreadContact>)savedState.getParcelableArrayList(CHOOSEN_CONTACTS), true);
+		add((ArrayList)savedState.getParcelableArrayList(ALL_CONTACTS), false);
+		add((ArrayList)savedState.getParcelableArrayList(CHOOSEN_CONTACTS), true);
 	}
 	
 	public void saveState(Bundle outState) {

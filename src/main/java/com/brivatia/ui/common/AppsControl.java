@@ -1,0 +1,78 @@
+package com.brivatia.ui.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import com.brivatia.common.ApplicationContext;
+import com.brivatia.common.BDLogger;
+import com.brivatia.ui.topapps.OldAppsAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list of app Assets. Pressing an app reports the click to the server off the UI thread and
+ * opens the app's page.
+ */
+public class AppsControl extends ListView implements AppOpenerPresenterInterface {
+
+	/**
+	 * Must differ from RecommendationAdapter's key, since both are saved into one Bundle.
+	 */
+	private static final String APPS_LIST = "com.brivatia.ui.common.AppsControl.apps";
+
+	private ArrayList apps = new ArrayList();
+	private OldAppsAdapter adapter;
+
+	public AppsControl(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		adapter = new OldAppsAdapter(context, this, apps);
+		setAdapter(adapter);
+		setOnItemClickListener(adapter);
+	}
+
+	@Override
+	public void appPressed(final long assetId) {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					ApplicationContext.getIntstance().getDataConnector().assetClicked(assetId);
+				} catch (Exception e) {
+					BDLogger.getLogger().error(e);
+				}
+				return null;
+			}
+		}.execute();
+	}
+
+	public void setApps(List apps) {
+		adapter.clearAndSet(apps);
+	}
+
+	public void clear() {
+		adapter.clear();
+	}
+
+	/**
+	 * The rows do not depend on the width, so they are only laid out again.
+	 */
+	public void orientationChanged(Activity activity) {
+		adapter.notifyDataSetChanged();
+	}
+
+	public void readState(Bundle savedState) {
+		ArrayList savedApps = savedState.getParcelableArrayList(APPS_LIST);
+		if (savedApps != null) {
+			setApps(savedApps);
+		}
+	}
+
+	public void saveState(Bundle outState) {
+		outState.putParcelableArrayList(APPS_LIST, new ArrayList(apps));
+	}
+}

@@ -1,0 +1,125 @@
+package com.brivatia.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.brivatia.ApplicationInitCallback;
+import com.brivatia.common.ApplicationContext;
+import com.brivatia.common.BrivatiaSettingsManager;
+import com.brivatia.common.ds.LoginResponse;
+import com.brivatia.common.ds.LoginStatus;
+import com.brivatia.server.ds.ResponseMainError;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BrivaTiaServer;
+
+/** Job 19: the SDK's calls reach the BrivaTia server (the stand-in) and its answers are mapped back. */
+@RunWith(RobolectricTestRunner.class)
+public class JsonDataConnectorTest {
+
+	private static final String ASSET_KEY = "poker-asset-key";
+
+	private BrivaTiaServer server;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = BrivaTiaServer.start(0);
+		server.addAsset(ASSET_KEY);
+		System.setProperty("brivatia.server.url", server.url());
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty("brivatia.server.url");
+	}
+
+	private ApplicationContext init(String assetKey) {
+		ApplicationContext.initInstance(assetKey, activity, new ApplicationInitCallback() {
+			@Override
+			public void initSucceeded() {
+			}
+		});
+		return ApplicationContext.getIntstance();
+	}
+
+	private LoginResponse loginWithNoCredentials(ApplicationContext context) {
+		return context.getDataConnector().performLogin(null, null, false, context);
+	}
+
+	@Test
+	public void initReachesTheServerAndMapsSettingsAndAsset() {
+		server.setAdminSetting(ASSET_KEY, "Send Email From Client/Server", "2");
+		server.setDeveloperBlocked(ASSET_KEY, true);
+		server.setRecommendationPopupAfterLaunches(ASSET_KEY, 1);
+
+		ApplicationContext context = init(ASSET_KEY);
+
+		assertEquals(ASSET_KEY, context.getAsset().getName());
+		assertEquals(BrivatiaSettingsManager.SendEmailMethod.FromServer, context.getSettingsManager().getSendEmailMethod());
+		assertTrue(context.isDeveloperBlocked());
+		assertTrue(context.isShowRecommendationPopup());
+		assertNotNull(context.getSettingsManager().getShortTermsOfUse());
+		assertNotNull(context.getSettingsManager().getSpreadEmailContent());
+		assertNull(context.getLoggedUser());
+	}
+
+	@Test
+	public void loginWithNoCredentialsGivesASessionAndAnAnonymousUser() {
+		ApplicationContext context = init(ASSET_KEY);
+
+		LoginResponse response = loginWithNoCredentials(context);
+
+		assertEquals(LoginStatus.SUCCESSFUL, response.getStatus());
+		assertNotNull(response.getNewSessionID());
+		assertEquals(response.getNewSessionID(), context.getSessionId());
+		assertTrue(context.getLoggedUser().isAnonymousUser());
+		assertEquals(20, context.getSpreadLimitsLeft());
+	}
+
+	@Test
+	public void invalidAssetKeyEndsInitWithAssetKeyInvalidAsCause() {
+		DataConnectorException e = assertThrows(DataConnectorException.class, () -> init("not-registered"));
+
+		assertEquals(ResponseMainError.ASSET_KEY_INVALID, ((DataConnectorException) e.getCause()).getMainErrorCode());
+	}
+
+	@Test
+	public void endedSessionIsRenewedForTheSameUserAndTheCallSentAgain() throws Exception {
+		ApplicationContext context = init(ASSET_KEY);
+		loginWithNoCredentials(context);
+		context.getSettingsManager().setUserApproveTerms(true);
+		String oldSession = context.getSessionId();
+
+		server.expireSessions();
+
+		assertEquals("true", context.getDataConnector().getUserSettings().get("UserApprovesTerms"));
+		assertNotNull(context.getSessionId());
+		assertNotEquals(oldSession, context.getSessionId());
+	}
+
+	@Test
+	public void unreachableServerGivesDataConnectorException() {
+		ApplicationContext context = init(ASSET_KEY);
+		loginWithNoCredentials(context);
+
+		server.stop();
+
+		DataConnectorException e = assertThrows(DataConnectorException.class, () -> context.getDataConnector().getContacts());
+		assertTrue(e.getCause() instanceof DataConnectorNetworkException);
+	}
+}
