@@ -74,6 +74,7 @@ public class BrivaTiaServer {
 		boolean developerBlocked;
 		int popupAfterLaunches = 3;
 		float rewardAmount = 1;
+		String iconUrl;
 		Map<String, String> adminSettings = new LinkedHashMap<>();
 	}
 
@@ -157,7 +158,7 @@ public class BrivaTiaServer {
 	private final HttpServer http;
 	private long nextId = 1;
 	private int spreadLimit = 20;
-	private String termsOfUse = "By using ShareNest you agree to its terms of use.";
+	private String termsOfUse = "By using BrivaTia you agree to its terms of use.";
 	private final Map<String, AssetRec> assets = new LinkedHashMap<>();
 	private final Map<String, Device> devices = new HashMap<>();
 	private final Map<Long, UserRec> users = new LinkedHashMap<>();
@@ -167,6 +168,7 @@ public class BrivaTiaServer {
 	private final Set<String> mutes = new HashSet<>();
 	private final Map<String, ExternalAccount> externalAccounts = new HashMap<>();
 	private final List<Mail> outbox = new ArrayList<>();
+	private final List<String> clicks = new ArrayList<>();
 
 	private BrivaTiaServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -204,6 +206,11 @@ public class BrivaTiaServer {
 		asset.id = nextId++;
 		asset.key = assetKey;
 		assets.put(assetKey, asset);
+	}
+
+	/** The icon the developer gave the app. */
+	public synchronized void setAssetIcon(String assetKey, String iconUrl) {
+		assets.get(assetKey).iconUrl = iconUrl;
 	}
 
 	public synchronized void setDeveloperBlocked(String assetKey, boolean blocked) {
@@ -255,6 +262,16 @@ public class BrivaTiaServer {
 
 	public synchronized List<Mail> outbox() {
 		return new ArrayList<>(outbox);
+	}
+
+	/** The app pages opened from the SDK: the asset key, and " via " the friend whose app it was. */
+	public synchronized List<String> clicks() {
+		return new ArrayList<>(clicks);
+	}
+
+	/** The settings stored (SetUserSettings) for the user of a session. */
+	public synchronized Map<String, String> userSettings(String sessionId) {
+		return new LinkedHashMap<>(users.get(sessions.get(sessionId).userId).settings);
 	}
 
 	// ----- HTTP -----
@@ -348,7 +365,13 @@ public class BrivaTiaServer {
 				return setSpreadGroupName(call);
 			case "AssetClicked":
 			case "FriendAssetClicked":
-				assetById(body.get("assetId").getAsLong()).clicks++;
+				AssetRec clicked = assetById(body.get("assetId").getAsLong());
+				clicked.clicks++;
+				UserRec friend = op.equals("AssetClicked") ? null : users.get(body.get("friendId").getAsLong());
+				if (op.equals("FriendAssetClicked") && friend == null) {
+					throw new Fail(0);
+				}
+				clicks.add(friend == null ? clicked.key : clicked.key + " via " + String.join(",", friend.keys()));
 				return null;
 			case "GetTopApps":
 				return getTopApps(call);
@@ -453,7 +476,7 @@ public class BrivaTiaServer {
 				user.password = password;
 				user.anonymous = false;
 				verificationSent = true;
-				outbox.add(new Mail(email, "Verify your email", "Please verify your ShareNest account " + email + "."));
+				outbox.add(new Mail(email, "Verify your email", "Please verify your BrivaTia account " + email + "."));
 			} else if (user.blocked) {
 				return loginStatus(BLOCK);
 			} else if (user.password == null) {
@@ -842,6 +865,7 @@ public class BrivaTiaServer {
 			throw new IllegalStateException(e);
 		}
 		return obj("ID", asset.id, "AssetKey", asset.key, "Name", asset.key, "IsLive", true,
+				"IconURL", asset.iconUrl,
 				"RewardAmount", asset.rewardAmount, "ShowRewardAmount", true, "AffiliateURL", affiliateUrl,
 				"DefaultSpreadText", "I like " + asset.key + ", have a look at it.");
 	}

@@ -6,11 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.brivatia.common.ApplicationContext;
+import com.brivatia.common.BrivaTiaUtils;
+import com.brivatia.common.NotificationManager;
+import com.brivatia.common.SessionListener;
+import com.brivatia.server.DataConnector;
+import com.brivatia.server.JsonDataConnector;
+import com.brivatia.server.JsonDataConnectorParamsImpl;
 import com.drabeto.poker.texas.holdem.calculator.iq.test.MenuActivity;
 import com.drabeto.poker.texas.holdem.calculator.iq.test.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -86,5 +100,56 @@ public class SdkTestSupport {
 		MenuActivity menu = openMenu();
 		menu.findViewById(com.drabeto.poker.texas.holdem.calculator.iq.test.R.id.brivatia_button).performClick();
 		return nextActivity(menu, expected);
+	}
+
+	/** On an SDK screen, presses the device's menu key, then the more menu's button (its id's name), and returns the screen it opens. */
+	public static <T extends Activity> T openFromMoreMenu(Activity screen, String button, Class<T> expected) throws Exception {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		View pressed = screen.findViewById(BrivaTiaUtils.getResourseIdByName("id", button));
+		assertTrue(button + " is not shown", pressed.isShown());
+		pressed.performClick();
+		return nextActivity(screen, expected);
+	}
+
+	/**
+	 * Another user of the app on another phone (its own device id and session, same server), logged
+	 * in with the email; what the user does goes through the SDK's own DataConnector calls.
+	 */
+	public static DataConnector otherUser(String email) {
+		final String[] session = new String[1];
+		final SessionListener sessions = new SessionListener() {
+			public void updateSessionId(String sessionId) {
+				session[0] = sessionId;
+			}
+		};
+		final NotificationManager notifications = new NotificationManager();
+		final String udid = "phone of " + email;
+		DataConnector phone = new JsonDataConnector(new JsonDataConnectorParamsImpl(ApplicationContext.getIntstance()) {
+			public String getUDID() { return udid; }
+			public String getSessionId() { return session[0]; }
+			public SessionListener getSessionListener() { return sessions; }
+			public NotificationManager getNotificationManager() { return notifications; }
+		});
+		phone.performLogin(email, "secret", false, sessions);
+		return phone;
+	}
+
+	/** An 8x8 picture written into the folder, as the file:// URL that the image loader reads. */
+	public static String pictureUrl(File folder, String name) throws Exception {
+		File picture = new File(folder, name + ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return "file://" + picture.getPath();
+	}
+
+	/** Waits for the image view to show such a picture in place of the layout's default one. */
+	public static void waitForPicture(final ImageView image) throws Exception {
+		waitFor("the picture", new Callable<Boolean>() {
+			public Boolean call() {
+				return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 8;
+			}
+		});
 	}
 }

@@ -2,8 +2,11 @@ package com.brivatia.ui;
 
 import android.app.ListActivity;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.brivatia.common.ApplicationContext;
+import com.brivatia.common.BrivaTiaUtils;
 import com.brivatia.common.analytics.EasyTracker;
 import com.brivatia.ui.spread.SpreadActivity;
 
@@ -40,6 +43,21 @@ public class BrivatiaListActivity extends ListActivity {
 			ApplicationContext.restoreApplicationContext(savedInstanceState, this);
 		}
 		EasyTracker.getTracker().setContext(this);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		// The device's menu key opens the screen's more menu, or closes it when it is open.
+		MoreMenu moreMenu = (MoreMenu)findViewById(BrivaTiaUtils.getResourseIdByName("id", "more_menu"));
+		if (keyCode == KeyEvent.KEYCODE_MENU && moreMenu != null) {
+			if (moreMenu.getVisibility() == View.VISIBLE) {
+				moreMenu.hide();
+			} else {
+				moreMenu.show();
+			}
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of app Assets. Pressing an app reports the click to the server off the UI thread and
- * opens the app's page.
+ * A list of app Assets. Pressing an app opens the app's page; the press goes to the presenter that
+ * the host handed over, or without one is reported to the server off the UI thread.
  */
 public class AppsControl extends ListView implements AppOpenerPresenterInterface {
 
@@ -27,6 +27,7 @@ public class AppsControl extends ListView implements AppOpenerPresenterInterface
 
 	private ArrayList apps = new ArrayList();
 	private OldAppsAdapter adapter;
+	private AppOpenerPresenterInterface presenter;
 
 	public AppsControl(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,6 +38,10 @@ public class AppsControl extends ListView implements AppOpenerPresenterInterface
 
 	@Override
 	public void appPressed(final long assetId) {
+		if (presenter != null) {
+			presenter.appPressed(assetId);
+			return;
+		}
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -48,6 +53,10 @@ public class AppsControl extends ListView implements AppOpenerPresenterInterface
 				return null;
 			}
 		}.execute();
+	}
+
+	public void setPresenter(AppOpenerPresenterInterface presenter) {
+		this.presenter = presenter;
 	}
 
 	public void setApps(List apps) {

@@ -96,6 +96,7 @@ public class MyFriendsActivity extends BrivatiaListActivity implements MyFriends
 		
 		AppsControl appsControl = (AppsControl)findViewById(BrivaTiaUtils.getResourseIdByName("id", "appsList"));
 		appsControl.setApps(apps);
+		appsControl.setPresenter(presenter);
 		
 		getListView().setVisibility(View.GONE);
 		friendAppsLayout.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ public class MyFriendsPresenter implements MyFriendsPresenterInterface {
 	private static final int MAX_APPS_PER_FRIEND = 100;
 
 	private MyFriendsActivityInterface activity;
+	private Friend shownFriend;
 
 	public MyFriendsPresenter(MyFriendsActivityInterface activity) {
 		this.activity = activity;
@@ -102,10 +103,30 @@ public class MyFriendsPresenter implements MyFriendsPresenterInterface {
 
 	@Override
 	public void friendPressed(Friend friend) {
+		shownFriend = friend;
 		List apps = new ArrayList();
 		for (AssetUsage usage : friend.getUsedAssets()) {
 			apps.add(usage.getAsset());
 		}
 		activity.friendPressed(friend, apps);
+	}
+
+	/**
+	 * Reports in the background that an app of the shown friend was pressed.
+	 */
+	@Override
+	public void appPressed(final long assetId) {
+		final long friendId = shownFriend.getUserId();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					ApplicationContext.getIntstance().getDataConnector().friendAssetClicked(friendId, assetId);
+				} catch (Exception e) {
+					LOGGER.error(e.getMessage(), e);
+				}
+				return null;
+			}
+		}.execute();
 	}
 }

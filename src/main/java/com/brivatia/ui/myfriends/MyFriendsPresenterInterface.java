@@ -1,11 +1,12 @@
 package com.brivatia.ui.myfriends;
 
 import com.brivatia.common.ds.Friend;
+import com.brivatia.ui.common.AppOpenerPresenterInterface;
 
 /**
- * Presenter of the friends screen.
+ * Presenter of the friends screen. A pressed app is one of the friend last pressed.
  */
-public interface MyFriendsPresenterInterface {
+public interface MyFriendsPresenterInterface extends AppOpenerPresenterInterface {
 	/**
 	 * Loads the friends in the background; they reach the screen through setFriendsList.
 	 */

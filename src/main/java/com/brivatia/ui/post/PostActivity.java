@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BDLogger;
+import com.brivatia.common.BrivaTiaUtils;
 import com.brivatia.common.BrivatiaSettingsManager;
 import com.brivatia.common.FacebookClientUtils;
 import com.brivatia.common.analytics.EasyTracker;
@@ -40,7 +41,7 @@ public class PostActivity extends BrivatiaActivity {
 		layout.setPadding(padding, padding, padding, padding);
 
 		Button facebookButton = new Button(this);
-		facebookButton.setText("Share on Facebook");
+		facebookButton.setText(BrivaTiaUtils.getResourseIdByName("string", "post_facebook_button"));
 		facebookButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -52,7 +53,7 @@ public class PostActivity extends BrivatiaActivity {
 		layout.addView(facebookButton);
 
 		Button twitterButton = new Button(this);
-		twitterButton.setText("Share on Twitter");
+		twitterButton.setText(BrivaTiaUtils.getResourseIdByName("string", "post_twitter_button"));
 		twitterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,12 +78,13 @@ public class PostActivity extends BrivatiaActivity {
 	}
 
 	/**
-	 * The post is the text, the link, then the action as "name: link" when both are set.
+	 * The post is the text (with {asset_name} replaced by the app's name), the link, then the
+	 * action as "name: link" when both are set.
 	 */
 	private void share(String text, String link, String actionName, String actionLink) {
 		StringBuilder post = new StringBuilder();
 		if (text != null && text.length() > 0) {
-			post.append(text).append('\n');
+			post.append(text.replace("{asset_name}", getAsset().getName())).append('\n');
 		}
 		post.append(link);
 		if (actionName != null && actionName.length() > 0 && actionLink != null && actionLink.length() > 0) {

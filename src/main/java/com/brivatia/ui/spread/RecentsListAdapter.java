@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -156,8 +157,10 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 
 	@Override
 	public boolean onItemLongClick(AdapterView adapterView, View v, int position, long id) {
-		// Positions past the end of groups open no dialog, but the long press is still consumed.
-		if(position < groups.size()){
+		// The list's header comes before the rows. The header and positions past the end of groups
+		// open no dialog, but the long press is still consumed.
+		position -= ((ListView) adapterView).getHeaderViewsCount();
+		if(position >= 0 && position < groups.size()){
 			// Kept in a field so the OK handler renames the group that was long-pressed.
 			chosenGroup = (SpreadGroup)groups.get(position);
 			Context context = adapterView.getContext();

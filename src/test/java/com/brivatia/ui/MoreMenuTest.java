@@ -1,0 +1,81 @@
+package com.brivatia.ui;
+
+import static com.brivatia.SdkTestSupport.assetKey;
+import static com.brivatia.SdkTestSupport.openBrivaTia;
+import static com.brivatia.SdkTestSupport.openFromMoreMenu;
+import static com.brivatia.SdkTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.brivatia.common.BrivaTiaUtils;
+import com.brivatia.ui.myfriends.MyFriendsActivity;
+import com.brivatia.ui.post.PostActivity;
+import com.brivatia.ui.profile.MyProfileActivity;
+import com.brivatia.ui.spread.SpreadActivity;
+import com.brivatia.ui.topapps.TopAppsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BrivaTiaServer;
+
+/** Job 17: the more menu, opened by the device's menu key on the SDK screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreMenuTest {
+
+	private BrivaTiaServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static View view(Activity screen, String id) {
+		return screen.findViewById(BrivaTiaUtils.getResourseIdByName("id", id));
+	}
+
+	private static void menuKey(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void menuKeyOpensTheMenuThatMovesBetweenTheScreens() throws Exception {
+		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
+		View menu = view(spread, "more_menu");
+		assertEquals(View.GONE, menu.getVisibility());
+		menuKey(spread);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		menuKey(spread);
+		assertEquals(View.GONE, menu.getVisibility());
+
+		TopAppsActivity topApps = openFromMoreMenu(spread, "menu_top_apps_button", TopAppsActivity.class);
+		MyFriendsActivity friends = openFromMoreMenu(topApps, "menu_friends_apps_button", MyFriendsActivity.class);
+		MyProfileActivity profile = openFromMoreMenu(friends, "menu_profile_button", MyProfileActivity.class);
+		openFromMoreMenu(profile, "menu_post_button", PostActivity.class);
+		openFromMoreMenu(profile, "menu_spread_button", SpreadActivity.class);
+	}
+
+	@Test
+	public void postButtonHiddenWhenTheServerTurnsTheSocialButtonOff() throws Exception {
+		server.setAdminSetting(assetKey(), "Show Social Button In Addon", "false");
+		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
+		menuKey(spread);
+		assertEquals(View.VISIBLE, view(spread, "more_menu").getVisibility());
+		assertEquals(View.GONE, view(spread, "menu_post_button").getVisibility());
+	}
+}
