@@ -5,7 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -25,6 +32,8 @@ import com.drabeto.poker.texas.holdem.calculator.iq.test.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -33,10 +42,53 @@ import org.robolectric.RuntimeEnvironment;
 import standin.BrivaTiaServer;
 
 /**
- * What the SDK's tests share: the server stand-in on this machine, the menu that hosts the
- * BrivaTia button, and waiting for the SDK's background work.
+ * What the SDK's tests share: the server stand-in on this machine, the phone's contacts, the menu
+ * that hosts the BrivaTia button, and waiting for the SDK's background work.
  */
 public class SdkTestSupport {
+
+	/** Android's contacts provider as the user's phone has it: a row for each email address of a contact. */
+	public static class PhoneContacts extends ContentProvider {
+		public static final List<String[]> emails = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (int i = 0; uri.equals(Email.CONTENT_URI) && i < emails.size(); i++) {
+				MatrixCursor.RowBuilder row = cursor.newRow();
+				for (String column : projection) {
+					row.add(column.equals(Email.DISPLAY_NAME) ? emails.get(i)[0]
+							: column.equals(Email.DATA) ? emails.get(i)[1] : (Object) (long) (i + 1));
+				}
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
 
 	/** The asset key that the menu's BrivaTia button carries. */
 	public static String assetKey() {
@@ -45,6 +97,8 @@ public class SdkTestSupport {
 
 	/** Starts the stand-in with the app registered, points the SDK at it, and forgets any earlier init. */
 	public static BrivaTiaServer startServer() throws Exception {
+		PhoneContacts.emails.clear();
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		BrivaTiaServer server = BrivaTiaServer.start(0);
 		server.addAsset(assetKey());
 		System.setProperty("brivatia.server.url", server.url());

@@ -2,21 +2,18 @@ package com.brivatia.ui.common;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.brivatia.common.ApplicationContext;
-import com.brivatia.common.BDLogger;
 import com.brivatia.ui.topapps.OldAppsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of app Assets. Pressing an app opens the app's page; the press goes to the presenter that
- * the host handed over, or without one is reported to the server off the UI thread.
+ * A list of app Assets. Pressing an app opens the app's page and hands the press to the presenter
+ * that the host set.
  */
 public class AppsControl extends ListView implements AppOpenerPresenterInterface {
 
@@ -37,22 +34,8 @@ public class AppsControl extends ListView implements AppOpenerPresenterInterface
 	}
 
 	@Override
-	public void appPressed(final long assetId) {
-		if (presenter != null) {
-			presenter.appPressed(assetId);
-			return;
-		}
-		new AsyncTask<Void, Void, Void>() {
-			@Override
-			protected Void doInBackground(Void... params) {
-				try {
-					ApplicationContext.getIntstance().getDataConnector().assetClicked(assetId);
-				} catch (Exception e) {
-					BDLogger.getLogger().error(e);
-				}
-				return null;
-			}
-		}.execute();
+	public void appPressed(long assetId) {
+		presenter.appPressed(assetId);
 	}
 
 	public void setPresenter(AppOpenerPresenterInterface presenter) {

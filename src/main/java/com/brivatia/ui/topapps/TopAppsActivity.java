@@ -51,6 +51,7 @@ public class TopAppsActivity extends BrivatiaListActivity implements TopAppsActi
 		
 		recommendationAdapter = new RecommendationAdapter(this, presenter, new ArrayList());
 		appsControl = (AppsControl)findViewById(BrivaTiaUtils.getResourseIdByName("id", "appsList"));
+		appsControl.setPresenter(presenter);
 		handleToggleButtons();
 		loadingIcon = (ProgressBar)findViewById(BrivaTiaUtils.getResourseIdByName("id", "loading"));
 		// Starts with an empty list and the spinner showing until data arrives.

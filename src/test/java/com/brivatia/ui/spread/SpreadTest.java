@@ -15,17 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -35,6 +30,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivatia.SdkTestSupport.PhoneContacts;
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivaTiaUtils;
 import com.brivatia.ui.login.LoginActivity;
@@ -65,59 +61,14 @@ import standin.BrivaTiaServer;
 @Config(qualifiers = "w320dp-h1600dp") // a tall screen, so that every row of the lists is laid out
 public class SpreadTest {
 
-	/** Android's contacts provider as the user's phone has it: a row for each email address of a contact. */
-	public static class PhoneContacts extends ContentProvider {
-		static final List<String[]> emails = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (int i = 0; uri.equals(Email.CONTENT_URI) && i < emails.size(); i++) {
-				MatrixCursor.RowBuilder row = cursor.newRow();
-				for (String column : projection) {
-					row.add(column.equals(Email.DISPLAY_NAME) ? emails.get(i)[0]
-							: column.equals(Email.DATA) ? emails.get(i)[1] : (Object) (long) (i + 1));
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
 	private BrivaTiaServer server;
 
 	@Before
 	public void setUp() throws Exception {
 		server = startServer();
-		PhoneContacts.emails.clear();
 		PhoneContacts.emails.add(new String[] {"Dana Levi", "dana@example.com"});
 		PhoneContacts.emails.add(new String[] {"Omer Tal", "omer@example.com"});
 		PhoneContacts.emails.add(new String[] {"Gil", "not an address"});
-		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}

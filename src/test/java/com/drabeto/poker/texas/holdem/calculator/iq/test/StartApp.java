@@ -1,6 +1,7 @@
 package com.drabeto.poker.texas.holdem.calculator.iq.test;
 
 import static com.brivatia.SdkTestSupport.nextActivity;
+import static com.brivatia.SdkTestSupport.openFromMoreMenu;
 import static com.brivatia.SdkTestSupport.openMenu;
 import static com.brivatia.SdkTestSupport.startServer;
 import static com.brivatia.SdkTestSupport.waitFor;
@@ -13,7 +14,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.brivatia.SdkTestSupport.PhoneContacts;
+import com.brivatia.ui.myfriends.MyFriendsActivity;
+import com.brivatia.ui.profile.MyProfileActivity;
 import com.brivatia.ui.spread.SpreadActivity;
+import com.brivatia.ui.topapps.TopAppsActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +63,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		BrivaTiaServer server = startServer();
+		// the phone's own contacts
+		PhoneContacts.emails.add(new String[] {"Dana Levi", "dana@example.com"});
+		PhoneContacts.emails.add(new String[] {"Omer Tal", "omer@example.com"});
 		System.out.println("BrivaTia server stand-in at " + server.url());
 		Context context = RuntimeEnvironment.getApplication();
 
@@ -79,6 +87,9 @@ public class StartApp {
 		menu.findViewById(R.id.brivatia_button).performClick();
 		SpreadActivity spread = nextActivity(menu, SpreadActivity.class);
 		save(spread, "spread");
+		save(openFromMoreMenu(spread, "menu_top_apps_button", TopAppsActivity.class), "top-apps");
+		save(openFromMoreMenu(spread, "menu_friends_apps_button", MyFriendsActivity.class), "friends");
+		save(openFromMoreMenu(spread, "menu_profile_button", MyProfileActivity.class), "profile");
 
 		shadowOf(splash).receiveResult(menuIntent[0], Activity.RESULT_OK, null);
 		System.out.println("Splash finished after the menu returned: " + splash.isFinishing());
