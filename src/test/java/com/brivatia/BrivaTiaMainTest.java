@@ -108,7 +108,7 @@ public class BrivaTiaMainTest {
 	}
 
 	@Test
-	public void reminderPopupNowOpensBrivaTiaLaterClosesNeverMutes() throws Exception {
+	public void reminderPopupLaterClosesAndNeverMutesItOnTheServer() throws Exception {
 		PopupWindow popup = reminder();
 		popup.getContentView().findViewById(BrivaTiaUtils.getResourseIdByName("id", "laterButton")).performClick();
 		assertFalse(popup.isShowing());

@@ -9,12 +9,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.brivatia.ApplicationInitCallback;
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivatiaSettingsManager;
 import com.brivatia.common.ds.LoginResponse;
 import com.brivatia.common.ds.LoginStatus;
 import com.brivatia.server.ds.ResponseMainError;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +115,28 @@ public class JsonDataConnectorTest {
 		assertEquals("true", context.getDataConnector().getUserSettings().get("UserApprovesTerms"));
 		assertNotNull(context.getSessionId());
 		assertNotEquals(oldSession, context.getSessionId());
+	}
+
+	@Test
+	public void unreadableAnswerIsAskedForAgainUpToTheRetriesThenFails() throws Exception {
+		ApplicationContext context = init(ASSET_KEY);
+		final AtomicInteger posts = new AtomicInteger();
+		HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		garbled.createContext("/", exchange -> {
+			posts.incrementAndGet();
+			byte[] body = "{\"GetContactsResult\":{\"IsActionSuccessful\":".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		garbled.start();
+		System.setProperty("brivatia.server.url", "http://127.0.0.1:" + garbled.getAddress().getPort());
+		try {
+			assertThrows(DataConnectorException.class, () -> context.getDataConnector().getContacts());
+		} finally {
+			garbled.stop(0);
+		}
+		assertEquals(context.getSettingsManager().getServerCallRetries() + 1, posts.get());
 	}
 
 	@Test
