@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BDLogger;
@@ -107,13 +106,7 @@ public class BrivatiaActivity extends Activity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The device's menu key opens the screen's more menu, or closes it when it is open.
-		MoreMenu moreMenu = (MoreMenu)findViewById(BrivaTiaUtils.getResourseIdByName("id", "more_menu"));
-		if (keyCode == KeyEvent.KEYCODE_MENU && moreMenu != null) {
-			if (moreMenu.getVisibility() == View.VISIBLE) {
-				moreMenu.hide();
-			} else {
-				moreMenu.show();
-			}
+		if (keyCode == KeyEvent.KEYCODE_MENU && MoreMenu.toggle(this)) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

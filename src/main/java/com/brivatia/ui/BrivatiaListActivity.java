@@ -3,10 +3,8 @@ package com.brivatia.ui;
 import android.app.ListActivity;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.brivatia.common.ApplicationContext;
-import com.brivatia.common.BrivaTiaUtils;
 import com.brivatia.common.analytics.EasyTracker;
 import com.brivatia.ui.spread.SpreadActivity;
 
@@ -48,13 +46,7 @@ public class BrivatiaListActivity extends ListActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The device's menu key opens the screen's more menu, or closes it when it is open.
-		MoreMenu moreMenu = (MoreMenu)findViewById(BrivaTiaUtils.getResourseIdByName("id", "more_menu"));
-		if (keyCode == KeyEvent.KEYCODE_MENU && moreMenu != null) {
-			if (moreMenu.getVisibility() == View.VISIBLE) {
-				moreMenu.hide();
-			} else {
-				moreMenu.show();
-			}
+		if (keyCode == KeyEvent.KEYCODE_MENU && MoreMenu.toggle(this)) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

@@ -125,6 +125,22 @@ public class MoreMenu extends RelativeLayout {
 		}
 	}
 
+	/**
+	 * Shows the activity's more menu, or hides it when it is open. False when the screen has none.
+	 */
+	public static boolean toggle(Activity activity) {
+		MoreMenu moreMenu = (MoreMenu)activity.findViewById(BrivaTiaUtils.getResourseIdByName("id", "more_menu"));
+		if (moreMenu == null) {
+			return false;
+		}
+		if (moreMenu.getVisibility() == View.VISIBLE) {
+			moreMenu.hide();
+		} else {
+			moreMenu.show();
+		}
+		return true;
+	}
+
 	public void hide() {
 		// Animates only when visible, so repeated calls do nothing.
 		if (getVisibility() == View.VISIBLE) {
