@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivaTiaUtils;
@@ -109,6 +110,16 @@ public class SdkTestSupport {
 		pressed.setAccessible(true);
 		pressed.setBoolean(null, false);
 		return server;
+	}
+
+	/** The view of the screen with the given id name. */
+	public static View view(Activity screen, String id) {
+		return screen.findViewById(BrivaTiaUtils.getResourseIdByName("id", id));
+	}
+
+	/** The text of the TextView under root with the given id name. */
+	public static String text(View root, String id) {
+		return ((TextView) root.findViewById(BrivaTiaUtils.getResourseIdByName("id", id))).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks go on. */

@@ -1,5 +1,6 @@
 package com.brivatia.ui;
 
+import static com.brivatia.SdkTestSupport.view;
 import static com.brivatia.SdkTestSupport.assetKey;
 import static com.brivatia.SdkTestSupport.openBrivaTia;
 import static com.brivatia.SdkTestSupport.openFromMoreMenu;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.brivatia.common.BrivaTiaUtils;
 import com.brivatia.ui.myfriends.MyFriendsActivity;
 import com.brivatia.ui.post.PostActivity;
 import com.brivatia.ui.profile.MyProfileActivity;
@@ -41,10 +41,6 @@ public class MoreMenuTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static View view(Activity screen, String id) {
-		return screen.findViewById(BrivaTiaUtils.getResourseIdByName("id", id));
 	}
 
 	private static void menuKey(Activity screen) {

@@ -1,5 +1,6 @@
 package com.brivatia.ui;
 
+import static com.brivatia.SdkTestSupport.view;
 import static com.brivatia.SdkTestSupport.assetKey;
 import static com.brivatia.SdkTestSupport.nextActivity;
 import static com.brivatia.SdkTestSupport.openBrivaTia;
@@ -40,10 +41,6 @@ public class WebActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static View view(WebActivity web, String id) {
-		return web.findViewById(BrivaTiaUtils.getResourseIdByName("id", id));
 	}
 
 	@Test

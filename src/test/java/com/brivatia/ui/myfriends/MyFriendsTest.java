@@ -1,5 +1,7 @@
 package com.brivatia.ui.myfriends;
 
+import static com.brivatia.SdkTestSupport.view;
+import static com.brivatia.SdkTestSupport.text;
 import static com.brivatia.SdkTestSupport.assetKey;
 import static com.brivatia.SdkTestSupport.openBrivaTia;
 import static com.brivatia.SdkTestSupport.openFromMoreMenu;
@@ -12,14 +14,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivaTiaUtils;
@@ -61,14 +61,6 @@ public class MyFriendsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static View view(Activity screen, String id) {
-		return screen.findViewById(BrivaTiaUtils.getResourseIdByName("id", id));
-	}
-
-	private static String text(View root, String id) {
-		return ((TextView) root.findViewById(BrivaTiaUtils.getResourseIdByName("id", id))).getText().toString();
 	}
 
 	private static String string(String name) {

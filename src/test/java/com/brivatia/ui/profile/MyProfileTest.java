@@ -1,5 +1,6 @@
 package com.brivatia.ui.profile;
 
+import static com.brivatia.SdkTestSupport.view;
 import static com.brivatia.SdkTestSupport.nextActivity;
 import static com.brivatia.SdkTestSupport.openBrivaTia;
 import static com.brivatia.SdkTestSupport.startServer;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -68,10 +68,6 @@ public class MyProfileTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static View view(Activity activity, String id) {
-		return activity.findViewById(BrivaTiaUtils.getResourseIdByName("id", id));
 	}
 
 	private static String text(View parent, String id) {

@@ -1,5 +1,7 @@
 package com.brivatia.ui.topapps;
 
+import static com.brivatia.SdkTestSupport.view;
+import static com.brivatia.SdkTestSupport.text;
 import static com.brivatia.SdkTestSupport.assetKey;
 import static com.brivatia.SdkTestSupport.openBrivaTia;
 import static com.brivatia.SdkTestSupport.openFromMoreMenu;
@@ -20,7 +22,6 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivaTiaUtils;
@@ -69,14 +70,6 @@ public class TopAppsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static View view(Activity screen, String id) {
-		return screen.findViewById(BrivaTiaUtils.getResourseIdByName("id", id));
-	}
-
-	private static String text(View root, String id) {
-		return ((TextView) root.findViewById(BrivaTiaUtils.getResourseIdByName("id", id))).getText().toString();
 	}
 
 	private static List<String> appNames(AppsControl apps) {
