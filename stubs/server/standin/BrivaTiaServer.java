@@ -217,6 +217,11 @@ public class BrivaTiaServer {
 		assets.get(assetKey).developerBlocked = blocked;
 	}
 
+	/** What the app's users earn for each spread that brings in a new user. */
+	public synchronized void setRewardAmount(String assetKey, float amount) {
+		assets.get(assetKey).rewardAmount = amount;
+	}
+
 	/** An admin setting sent to the app (e.g. "Send Email From Client/Server" = "2"). */
 	public synchronized void setAdminSetting(String assetKey, String name, String value) {
 		assets.get(assetKey).adminSettings.put(name, value);

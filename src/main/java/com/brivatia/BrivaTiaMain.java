@@ -432,10 +432,11 @@ public class BrivaTiaMain implements Parcelable{
     {
         public BrivaTiaMain createFromParcel(Parcel in)
         {
-        	// Reads must match the order in writeToParcel: the status name first, then the key.
-        	// valueOf throws on an unknown name.
+        	// Reads must match the order in writeToParcel: the status name first, then the key,
+        	// then the last init time. valueOf throws on an unknown name.
         	isInit = InitStatus.valueOf(in.readString());
         	assetKey = in.readString();        	
+        	lastInitTime = (Date) in.readSerializable();
         	LOGGER.debug("Load form parcel, " + isInit + " " + assetKey);
         	return new BrivaTiaMain();
         }
@@ -458,5 +459,6 @@ public class BrivaTiaMain implements Parcelable{
 		// String.valueOf gives the enum constant name, which InitStatus.valueOf reads back.
 		dest.writeString(String.valueOf(isInit));
 		dest.writeString(assetKey);
+		dest.writeSerializable(lastInitTime);
 	}
 }

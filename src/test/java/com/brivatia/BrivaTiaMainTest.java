@@ -143,6 +143,14 @@ public class BrivaTiaMainTest {
 		saved.writeToParcel(parcel, 0);
 		// the process is gone: the state comes back from its parcel
 		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
+		for (String lost : new String[] {"lastInitTime", "assetKey", "activity", "loginManager", "progressDialog", "loadingBrivaTia"}) {
+			java.lang.reflect.Field field = BrivaTiaMain.class.getDeclaredField(lost);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		java.lang.reflect.Field context = ApplicationContext.class.getDeclaredField("instance");
+		context.setAccessible(true);
+		context.set(null, null);
 		parcel.setDataPosition(0);
 		Bundle restored = parcel.readBundle(SpreadActivity.class.getClassLoader());
 
@@ -151,5 +159,7 @@ public class BrivaTiaMainTest {
 		assertEquals(BrivaTiaMain.InitStatus.SUCCESS, BrivaTiaMain.isInit);
 		assertEquals(session, ApplicationContext.getIntstance().getSessionId());
 		assertEquals(assetKey(), ApplicationContext.getIntstance().getAssetKey());
+		// back to the game: the menu's button opens BrivaTia again
+		openBrivaTia(SpreadActivity.class);
 	}
 }

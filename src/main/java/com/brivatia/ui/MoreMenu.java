@@ -71,7 +71,7 @@ public class MoreMenu extends RelativeLayout {
 			@Override
 			public void onClick(View v)
 			{
-				EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.TopStrip, "topAppsMenuButton", "", -1);
+				EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.TopStrip, "friendsMenuButton", "", -1);
 				hide();
 				Intent intent = new Intent().setClass(activity, MyFriendsActivity.class);
 				// While terms-of-use agreement is still required, no reorder flag is set, so a new
@@ -90,7 +90,7 @@ public class MoreMenu extends RelativeLayout {
 			@Override
 			public void onClick(View v)
 			{
-				EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.TopStrip, "topAppsMenuButton", "", -1);
+				EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.TopStrip, "profileMenuButton", "", -1);
 				hide();
 				Intent intent = new Intent().setClass(activity, MyProfileActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -5,10 +5,12 @@ import static com.brivatia.SdkTestSupport.assetKey;
 import static com.brivatia.SdkTestSupport.openBrivaTia;
 import static com.brivatia.SdkTestSupport.openFromMoreMenu;
 import static com.brivatia.SdkTestSupport.startServer;
+import static com.brivatia.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,12 +20,19 @@ import com.brivatia.ui.post.PostActivity;
 import com.brivatia.ui.profile.MyProfileActivity;
 import com.brivatia.ui.spread.SpreadActivity;
 import com.brivatia.ui.topapps.TopAppsActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.BrivaTiaServer;
 
@@ -51,6 +60,7 @@ public class MoreMenuTest {
 
 	@Test
 	public void menuKeyOpensTheMenuThatMovesBetweenTheScreens() throws Exception {
+		final int logged = analytics().getLoggedEvents().size();
 		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
 		View menu = view(spread, "more_menu");
 		assertEquals(View.GONE, menu.getVisibility());
@@ -64,6 +74,23 @@ public class MoreMenuTest {
 		MyProfileActivity profile = openFromMoreMenu(friends, "menu_profile_button", MyProfileActivity.class);
 		openFromMoreMenu(profile, "menu_post_button", PostActivity.class);
 		openFromMoreMenu(profile, "menu_spread_button", SpreadActivity.class);
+		final List<String> expected = Arrays.asList("topAppsMenuButton", "friendsMenuButton", "profileMenuButton", "postMenuButton", "spreadMenuButton");
+		waitFor("each button's action in the analytics", new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> actions = new ArrayList<String>();
+				List<Bundle> events = analytics().getLoggedEvents();
+				for (Bundle event : events.subList(logged, events.size())) {
+					if ("TopStrip".equals(event.getString(FirebaseAnalytics.Param.ITEM_ID))) {
+						actions.add(event.getString(FirebaseAnalytics.Param.ITEM_NAME));
+					}
+				}
+				return actions.equals(expected);
+			}
+		});
+	}
+
+	private static FirebaseAnalytics analytics() {
+		return FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.brivatia.common.ds.Asset;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 /**
  * Shows an app's icon. The icon is loaded from the asset's icon URL in the background and kept on

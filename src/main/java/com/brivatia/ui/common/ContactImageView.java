@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.brivatia.common.BDLogger;
 import com.brivatia.common.ImageContainerInterface;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.io.InputStream;
 

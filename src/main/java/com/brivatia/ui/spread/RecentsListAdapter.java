@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -80,6 +79,12 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				onCellClick(buttonView, isChecked);
+			}
+		});
+		rc.setOnLongClickListener(new View.OnLongClickListener(){
+			@Override
+			public boolean onLongClick(View v) {
+				return onItemLongClick(null, v, groups.indexOf(v.getTag()), 0);
 			}
 		});
 	}
@@ -157,13 +162,11 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 
 	@Override
 	public boolean onItemLongClick(AdapterView adapterView, View v, int position, long id) {
-		// The list's header comes before the rows. The header and positions past the end of groups
-		// open no dialog, but the long press is still consumed.
-		position -= ((ListView) adapterView).getHeaderViewsCount();
-		if(position >= 0 && position < groups.size()){
+		// Positions past the end of groups open no dialog, but the long press is still consumed.
+		if(position < groups.size()){
 			// Kept in a field so the OK handler renames the group that was long-pressed.
 			chosenGroup = (SpreadGroup)groups.get(position);
-			Context context = adapterView.getContext();
+			Context context = v.getContext();
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View changeNameLayout = inflater.inflate(AndroidIdsConstants.SPREAD_CHANGE_GROUP_NAME_LAYOUT_ID, null);
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -305,8 +305,6 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
     {
     	// save state of selected tab
         selectedTab = whichTab;
-        // Only the recents tab renames a group on a long press.
-        getListView().setOnItemLongClickListener(selectedTab == SelectedTab.GROUPS ? recentsListAdapter : null);
         
         switch (selectedTab)
         {

@@ -24,7 +24,9 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -33,8 +35,11 @@ import android.widget.TextView;
 import com.brivatia.SdkTestSupport.PhoneContacts;
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivaTiaUtils;
+import com.brivatia.common.ds.SpreadContactEmail;
+import com.brivatia.common.ds.SpreadGroup;
 import com.brivatia.ui.login.LoginActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -179,6 +184,9 @@ public class SpreadTest {
 	public void chosenPhoneContactsAreSpreadFromTheServerAndTheirGroupIsRenamedInRecents() throws Exception {
 		server.setAdminSetting(assetKey(), "Send Email From Client/Server", "2");
 		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
+		// an earlier spread: Ruth Cohen's group
+		ApplicationContext.getIntstance().getDataConnector().spreadFromTheServer(
+				Arrays.asList(new SpreadContactEmail("Ruth Cohen", "ruth@example.com")), "");
 		checkBox(spread, "Dana Levi").performClick();
 		checkBox(spread, "Omer Tal").performClick();
 		assertNull("a phone entry without an email address is not listed", cell(spread, "Gil"));
@@ -195,12 +203,26 @@ public class SpreadTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		spread.findViewById(id("recents_button")).performClick();
-		View group = waitForCell(spread, "Dana Levi, Omer Tal");
-		AlertDialog rename = dialogFrom(() -> group.findViewById(id("box")).performLongClick());
+		waitForCell(spread, "Dana Levi, Omer Tal");
+		View group = cell(spread, "Ruth Cohen");
+		assertEquals("the older group is the row's second cell", 1, ((ViewGroup) group.getParent()).indexOfChild(group));
+		AlertDialog rename = dialogFrom(() -> longPress(group.findViewById(id("box"))));
 		((TextView) rename.findViewById(id("groupName"))).setText("Book club");
 		press(rename, DialogInterface.BUTTON_POSITIVE).run();
-		waitFor("the new name on the server",
-				() -> "Book club".equals(ApplicationContext.getIntstance().getDataConnector().getSpreadGroups()[0].getName()));
+		waitFor("the new name on the server", () -> "Book club".equals(groupNames()[1]));
+		assertEquals("Dana Levi, Omer Tal", groupNames()[0]);
+	}
+
+	private static String[] groupNames() {
+		SpreadGroup[] groups = ApplicationContext.getIntstance().getDataConnector().getSpreadGroups();
+		return new String[] {groups[0].getName(), groups[1].getName()};
+	}
+
+	/** A finger's long press: down, held past the long-press time, up. */
+	private static void longPress(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
 	}
 
 	@Test
@@ -286,9 +308,10 @@ public class SpreadTest {
 	public void theSpreadLimitAndTheRewardInfoComeFromTheServer() throws Exception {
 		server.setSpreadLimit(1);
 		server.setAdminSetting(assetKey(), "TF_GET_SPREAD_REWARD_TEXT", "points for each friend who joins");
+		server.setRewardAmount(assetKey(), 5);
 		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
 		assertEquals("points for each friend who joins", text(spread.findViewById(id("rewardInfo"))));
-		assertEquals("1", text(spread.findViewById(id("rewardPerSpread"))));
+		assertEquals("5", text(spread.findViewById(id("rewardPerSpread"))));
 
 		checkBox(spread, "Dana Levi").performClick();
 		CompoundButton omer = checkBox(spread, "Omer Tal");

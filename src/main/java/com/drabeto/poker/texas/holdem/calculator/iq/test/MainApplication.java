@@ -55,7 +55,7 @@ public class MainApplication extends MultiDexApplication{
 		// Create global configuration and initialize ImageLoader with this configuration
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 				.memoryCacheExtraOptions(300, 300)
-				.diskCacheExtraOptions(300, 300, null)
+				.discCacheExtraOptions(300, 300, Bitmap.CompressFormat.JPEG, 90, null)
 				.memoryCacheSize(2 * 1024 * 1024)
 				.build();
 		// Application.onCreate runs before any activity, so ImageLoader is set up before screens
