@@ -30,6 +30,7 @@ import com.brivatia.server.JsonDataConnector;
 import com.brivatia.server.JsonDataConnectorParamsImpl;
 import com.drabeto.poker.texas.holdem.calculator.iq.test.MenuActivity;
 import com.drabeto.poker.texas.holdem.calculator.iq.test.R;
+import com.facebook.android.GraphServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +97,8 @@ public class SdkTestSupport {
 		return RuntimeEnvironment.getApplication().getString(R.string.brivatia_asset_key);
 	}
 
+	private static GraphServer graph;
+
 	/** Starts the stand-in with the app registered, points the SDK at it, and forgets any earlier init. */
 	public static BrivaTiaServer startServer() throws Exception {
 		PhoneContacts.emails.clear();
@@ -103,6 +106,11 @@ public class SdkTestSupport {
 		BrivaTiaServer server = BrivaTiaServer.start(0);
 		server.addAsset(assetKey());
 		System.setProperty("brivatia.server.url", server.url());
+		// one Graph stand-in for the whole run, as the sign-in stand-in's tokens are
+		if (graph == null) {
+			graph = GraphServer.start(0);
+		}
+		System.setProperty("facebook.graph.url", graph.url());
 		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
 		BrivaTiaMain.loadingBrivaTia = null;
 		// the app's process lives on between tests: a press left pending by a failed init is forgotten

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook sign-in SDK (com.facebook.android.Facebook), which can't be reached
  * here. authorize completes at once with a token made locally ("standin-<appId>-<n>") and makes
- * the session valid; logout clears it.
+ * the session valid; logout clears it. The permissions asked for are granted to that token, and
+ * the Graph stand-in (GraphServer) answers them.
  */
 package com.facebook.android;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Facebook {
@@ -24,6 +27,9 @@ public class Facebook {
 	}
 
 	private static final AtomicInteger tokenCounter = new AtomicInteger();
+
+	/** The permissions granted to each token made here. */
+	static final Map<String, String[]> grantedPermissions = new ConcurrentHashMap<String, String[]>();
 
 	private final String appId;
 	private String accessToken;
@@ -45,11 +51,12 @@ public class Facebook {
 	}
 
 	/**
-	 * The permissions and the request code are accepted as given; the listener gets the token
-	 * under "access_token".
+	 * The permissions are granted as asked and the request code is accepted as given; the listener
+	 * gets the token under "access_token".
 	 */
 	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
 		String token = "standin-" + appId + "-" + tokenCounter.incrementAndGet();
+		grantedPermissions.put(token, permissions.clone());
 		synchronized (this) {
 			accessToken = token;
 		}

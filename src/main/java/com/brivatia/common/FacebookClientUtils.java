@@ -11,7 +11,8 @@ public class FacebookClientUtils {
 
 	public static boolean isPermssionAvailable(String accessToken, String permissionToCheck){
 		JsonDataConnectorParamsImpl params = new JsonDataConnectorParamsImpl(ApplicationContext.getIntstance());
-		RestClient client = new RestClient("https://graph.facebook.com/me/permissions", params);
+		// The system property facebook.graph.url can point the Graph API elsewhere (e.g. a local server).
+		RestClient client = new RestClient(System.getProperty("facebook.graph.url", "https://graph.facebook.com") + "/me/permissions", params);
 		client.addParam("access_token", accessToken);
 		String response = client.execute(RestClient.RequestMethod.GET);
 		

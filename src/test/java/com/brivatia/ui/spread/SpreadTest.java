@@ -2,6 +2,7 @@ package com.brivatia.ui.spread;
 
 import static com.brivatia.SdkTestSupport.assetKey;
 import static com.brivatia.SdkTestSupport.openBrivaTia;
+import static com.brivatia.SdkTestSupport.openFromMoreMenu;
 import static com.brivatia.SdkTestSupport.startServer;
 import static com.brivatia.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ import com.brivatia.common.BrivaTiaUtils;
 import com.brivatia.common.ds.SpreadContactEmail;
 import com.brivatia.common.ds.SpreadGroup;
 import com.brivatia.ui.login.LoginActivity;
+import com.brivatia.ui.post.PostActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,6 +226,29 @@ public class SpreadTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+	}
+
+	@Test
+	public void aFacebookFriendIsSpreadOnTheServerOnceTheChatPermissionIsGranted() throws Exception {
+		server.setAdminSetting(assetKey(), "Send Email From Client/Server", "2");
+		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
+		// the app was shared on Facebook first: the session holds the post permission only
+		PostActivity post = openFromMoreMenu(spread, "menu_post_button", PostActivity.class);
+		((ViewGroup) ((ViewGroup) post.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+		server.addExternalAccount("facebook", ApplicationContext.getIntstance().getFacebook().getAccessToken(), null, "100200300");
+		View facebook = waitForCell(spread, "Add your Facebook friends").findViewById(id("facebook_button"));
+		press(dialogFrom(() -> facebook.performClick()), DialogInterface.BUTTON_POSITIVE).run();
+		checkBox(spread, "100200300").performClick();
+		checkBox(spread, "Dana Levi").performClick();
+
+		AlertDialog permission = dialogFrom(() -> spread.findViewById(id("spread_button")).performClick());
+		assertEquals(string("spread_chat_permission_required"), message(permission));
+		press(permission, DialogInterface.BUTTON_POSITIVE).run();
+		waitForToast("Spread successful!");
+		assertEquals("0", chosen(spread));
+		assertTrue(mailedTo().contains("dana@example.com"));
+		assertEquals("100200300", ApplicationContext.getIntstance().getDataConnector().getSpreadGroups()[0].getName());
+		assertSame("the popup came once", permission, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
