@@ -4,6 +4,7 @@ import static com.brivatia.SdkTestSupport.assetKey;
 import static com.brivatia.SdkTestSupport.nextActivity;
 import static com.brivatia.SdkTestSupport.openBrivaTia;
 import static com.brivatia.SdkTestSupport.openMenu;
+import static com.brivatia.SdkTestSupport.setStatic;
 import static com.brivatia.SdkTestSupport.startServer;
 import static com.brivatia.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -144,13 +145,9 @@ public class BrivaTiaMainTest {
 		// the process is gone: the state comes back from its parcel
 		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
 		for (String lost : new String[] {"lastInitTime", "assetKey", "activity", "loginManager", "progressDialog", "loadingBrivaTia"}) {
-			java.lang.reflect.Field field = BrivaTiaMain.class.getDeclaredField(lost);
-			field.setAccessible(true);
-			field.set(null, null);
+			setStatic(BrivaTiaMain.class, lost, null);
 		}
-		java.lang.reflect.Field context = ApplicationContext.class.getDeclaredField("instance");
-		context.setAccessible(true);
-		context.set(null, null);
+		setStatic(ApplicationContext.class, "instance", null);
 		parcel.setDataPosition(0);
 		Bundle restored = parcel.readBundle(SpreadActivity.class.getClassLoader());
 

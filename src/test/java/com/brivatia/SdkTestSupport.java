@@ -114,10 +114,15 @@ public class SdkTestSupport {
 		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
 		BrivaTiaMain.loadingBrivaTia = null;
 		// the app's process lives on between tests: a press left pending by a failed init is forgotten
-		java.lang.reflect.Field pressed = BrivaTiaMain.class.getDeclaredField("isPerformLoginPressed");
-		pressed.setAccessible(true);
-		pressed.setBoolean(null, false);
+		setStatic(BrivaTiaMain.class, "isPerformLoginPressed", false);
 		return server;
+	}
+
+	/** Sets a private static field, as a new process would find it. */
+	public static void setStatic(Class<?> owner, String field, Object value) throws Exception {
+		java.lang.reflect.Field declared = owner.getDeclaredField(field);
+		declared.setAccessible(true);
+		declared.set(null, value);
 	}
 
 	/** The view of the screen with the given id name. */

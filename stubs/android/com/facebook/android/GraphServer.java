@@ -14,6 +14,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GraphServer {
 
@@ -44,19 +46,19 @@ public class GraphServer {
 			}
 		}
 		String[] granted = token == null ? null : Facebook.grantedPermissions.get(token);
-		StringBuilder body = new StringBuilder();
+		String body;
 		int status = 200;
 		if (granted == null) {
 			status = 400;
-			body.append("{\"error\":{\"message\":\"Invalid OAuth access token.\",\"type\":\"OAuthException\",\"code\":190}}");
+			body = "{\"error\":{\"message\":\"Invalid OAuth access token.\",\"type\":\"OAuthException\",\"code\":190}}";
 		} else {
+			List<String> data = new ArrayList<String>();
 			for (String permission : granted) {
-				body.append(body.length() == 0 ? "{\"data\":[" : ",");
-				body.append("{\"permission\":\"").append(permission).append("\",\"status\":\"granted\"}");
+				data.add("{\"permission\":\"" + permission + "\",\"status\":\"granted\"}");
 			}
-			body.append(body.length() == 0 ? "{\"data\":[]}" : "]}");
+			body = "{\"data\":[" + String.join(",", data) + "]}";
 		}
-		byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
