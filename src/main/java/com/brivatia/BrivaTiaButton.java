@@ -36,6 +36,7 @@ public final class BrivaTiaButton extends Button {
 		}
 		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.background });
 		int backgroundId = a.getResourceId(0, -1);
+		a.recycle();
 		// -1 means the layout set no background attribute, so the bundled drawable is used.
 		if (backgroundId == -1) {
 			// using the default image

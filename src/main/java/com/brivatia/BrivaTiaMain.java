@@ -437,6 +437,11 @@ public class BrivaTiaMain implements Parcelable{
         	isInit = InitStatus.valueOf(in.readString());
         	assetKey = in.readString();        	
         	lastInitTime = (Date) in.readSerializable();
+        	// A load that was running when the state was saved is gone with its process; FAIL lets
+        	// the next init or button press start it again.
+        	if (isInit == InitStatus.RUNNING && loadingBrivaTia == null) {
+        		isInit = InitStatus.FAIL;
+        	}
         	LOGGER.debug("Load form parcel, " + isInit + " " + assetKey);
         	return new BrivaTiaMain();
         }

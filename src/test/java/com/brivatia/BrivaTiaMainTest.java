@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BrivaTiaServer;
@@ -132,10 +133,8 @@ public class BrivaTiaMainTest {
 		nextActivity(menu, SpreadActivity.class);
 	}
 
-	@Test
-	public void sdkScreenRecreatedByAndroidRestoresItsState() throws Exception {
-		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
-		String session = ApplicationContext.getIntstance().getSessionId();
+	/** Saves the open screen's state as Android does, kills the process's statics and recreates the screen from the parcel. */
+	private static void recreateInANewProcess(SpreadActivity spread) throws Exception {
 		Bundle saved = new Bundle();
 		ActivityController<SpreadActivity> controller = Robolectric.buildActivity(SpreadActivity.class, spread.getIntent());
 		controller.setup();
@@ -152,11 +151,46 @@ public class BrivaTiaMainTest {
 		Bundle restored = parcel.readBundle(SpreadActivity.class.getClassLoader());
 
 		Robolectric.buildActivity(SpreadActivity.class, spread.getIntent()).setup(restored).get();
+	}
+
+	@Test
+	public void sdkScreenRecreatedByAndroidRestoresItsState() throws Exception {
+		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
+		String session = ApplicationContext.getIntstance().getSessionId();
+
+		recreateInANewProcess(spread);
 
 		assertEquals(BrivaTiaMain.InitStatus.SUCCESS, BrivaTiaMain.isInit);
 		assertEquals(session, ApplicationContext.getIntstance().getSessionId());
 		assertEquals(assetKey(), ApplicationContext.getIntstance().getAssetKey());
-		// back to the game: the menu's button opens BrivaTia again
+		// back to the game: the menu's button opens BrivaTia again, and the restored context hears the new limit
+		server.setSpreadLimit(3);
 		openBrivaTia(SpreadActivity.class);
+		assertEquals(3, ApplicationContext.getIntstance().getSpreadLimitsLeft());
+	}
+
+	@Test
+	public void loadRunningWhenTheStateWasSavedStartsAgainAfterTheRestore() throws Exception {
+		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
+		// the game inits again while BrivaTia is open, and Android saves the screen meanwhile
+		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.RUNNING;
+
+		recreateInANewProcess(spread);
+
+		openBrivaTia(SpreadActivity.class);
+		assertEquals(BrivaTiaMain.InitStatus.SUCCESS, BrivaTiaMain.isInit);
+	}
+
+	@Test
+	public void serverLostAfterInitEndsThePressInTheMessageWithNoLoadingLeft() throws Exception {
+		MenuActivity menu = openMenu();
+		server.stop();
+		menu.findViewById(R.id.brivatia_button).performClick();
+		waitFor("the failure toast", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

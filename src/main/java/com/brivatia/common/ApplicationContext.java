@@ -92,12 +92,17 @@ public class ApplicationContext implements Parcelable, SessionListener {
 		loggedUser = in.readParcelable(User.class.getClassLoader());
 		asset = in.readParcelable(Asset.class.getClassLoader());
 		settingsManager = in.readParcelable(BrivatiaSettingsManager.class.getClassLoader());
+		spreadLimitsLeft = in.readInt();
+		isShowRecommendationPopup = Boolean.parseBoolean(in.readString());
+		infoPopupText = in.readString();
 		try {
 			callingAppActivityClass = Class.forName(in.readString());
 		} catch (ClassNotFoundException e) {
 			BDLogger.getLogger().error(e);
 		}
 		EasyTracker.getTracker().setSettingsManager(settingsManager);
+		getNotificationManager().addUserChangeListener(userUpdateListener);
+		getNotificationManager().addSpreadLimitListener(spreadLimitListener);
 	}	
 
 	public static ApplicationContext getIntstance(){
@@ -364,6 +369,9 @@ public class ApplicationContext implements Parcelable, SessionListener {
 		dest.writeParcelable(loggedUser, flags);
 		dest.writeParcelable(asset, flags);
 		dest.writeParcelable(settingsManager, flags);
+		dest.writeInt(spreadLimitsLeft);
+		dest.writeString(String.valueOf(isShowRecommendationPopup));
+		dest.writeString(infoPopupText);
 		dest.writeString(callingAppActivityClass.getName());
 	}
 	

@@ -73,13 +73,13 @@ public class BDLogger {
 	}
 	
 	public void error(String message, Throwable e) {
-		if(loggingEnabled && isDebugModeOn) {
+		if(loggingEnabled) {
 			Log.e(tag, message, e);
 		}
 	}
 	
 	public void error(Throwable e) {
-		if(loggingEnabled && isDebugModeOn) {
+		if(loggingEnabled) {
 			Log.e(tag, "Error occured: ", e);
 		}
 	}
@@ -111,7 +111,7 @@ public class BDLogger {
 	}
 	
 	public void warning(String message, Throwable e) {
-		if(loggingEnabled && isDebugModeOn) {
+		if(loggingEnabled) {
 			Log.w(tag, message, e);
 		}
 	}

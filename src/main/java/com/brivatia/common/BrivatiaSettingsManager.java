@@ -134,7 +134,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 		} catch (Exception ex) {
 			logger.error("error to parse server setting" + setting
 					+ ". The bad value is " + strValue);
-			retValue = Enum.valueOf(clazz, strValue);
+			retValue = Enum.valueOf(clazz, setting.getDefaultValue());
 		}
 		return retValue;
 	}
@@ -156,14 +156,14 @@ public class BrivatiaSettingsManager implements Parcelable {
 		} catch (Exception ex) {
 			logger.error("error to parse server setting" + setting
 					+ ". The bad value is " + strValue);
-			ret = Float.parseFloat(strValue);
+			ret = Float.parseFloat(setting.getDefaultValue());
 		}
 
 		return ret;
 	}
 
 	/**
-	 * A missing key uses the default string. For example, TIMEOUT_CONNECTION_MILLIS with no server
+	 * A missing key, or a value that doesn't parse, uses the default string. For example, TIMEOUT_CONNECTION_MILLIS with no server
 	 * value parses "30000" to 30000. Surrounding spaces are trimmed before parsing.
 	 */
 	private int getIntValue(ServerSettings setting) {
@@ -183,7 +183,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 		} catch (Exception ex) {
 			logger.error("error to parse server setting" + setting
 					+ ". The bad value is " + strValue);
-			ret = Integer.parseInt(strValue);
+			ret = Integer.parseInt(setting.getDefaultValue());
 		}
 
 		return ret;
@@ -194,7 +194,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 	 * failed server fetch. After a failure userSettings stays null, so the next call tries the
 	 * fetch again.
 	 */
-	private String getUserSettingStrValue(String key) {
+	private synchronized String getUserSettingStrValue(String key) {
 		String value = null;
 		if (userSettings == null) {
 			initUserSettings();
@@ -282,11 +282,15 @@ public class BrivatiaSettingsManager implements Parcelable {
 	 * The local map is updated before the whole map is sent to the server, because setUserSettings
 	 * sends every user setting, not just this one. On failure the previous value is put back and
 	 * the exception is rethrown. A key that had no value ends up mapped to null rather than
-	 * removed.
+	 * removed. When the user settings can't be fetched, nothing is sent and a
+	 * DataConnectorException is thrown.
 	 */
 	private void saveUserSetting(String settingName, String newValue)
 			throws DataConnectorException {
 		String oldValue = getUserSettingStrValue(settingName);
+		if (userSettings == null) {
+			throw new DataConnectorException("User settings could not be fetched");
+		}
 		try {
 			userSettings.put(settingName, newValue);
 			DataConnector dataConnector = ApplicationContext.getIntstance()

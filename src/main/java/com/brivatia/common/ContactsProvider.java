@@ -65,6 +65,7 @@ public class ContactsProvider {
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			BDLogger.getLogger().debug("@@@@@@@@@@@@Finished getting contacts from the phone: " + new Date());
 			BDLogger.getLogger().debug("Total time " + (System.currentTimeMillis() - start));
 		}
@@ -86,6 +87,7 @@ public class ContactsProvider {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return contacts;
 	}

@@ -18,10 +18,10 @@ public class GsonDateTypeAdapter implements JsonDeserializer<Date>, JsonSerializ
 	    // Keeps only the text between the parentheses, e.g. "/Date(1300000000000+0200)/" gives
 	    // "1300000000000+0200".
 	    jsonString = jsonString.substring(jsonString.indexOf('(') + 1, jsonString.indexOf(')'));
-	    int i = jsonString.indexOf('+');
+	    int i = Math.max(jsonString.indexOf('+'), jsonString.indexOf('-', 1));
 
-	    // An offset after '+' is dropped; the remaining digits are taken as epoch milliseconds
-	    // unchanged.
+	    // An offset after '+' or '-' is dropped; the remaining digits are taken as epoch
+	    // milliseconds unchanged. A '-' in front is the sign of a date before 1970.
 	    if (i != -1) {
 	        jsonString = jsonString.substring(0, i);
 	    }

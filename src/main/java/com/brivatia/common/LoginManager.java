@@ -515,8 +515,8 @@ public class LoginManager {
 
 		@Override
 		protected void onPostExecute(LoginResponse loginResponse) {
-			// Null means an exception occurred. Only a toast on the application context is shown;
-			// the listener gets no callback and loading is not hidden.
+			// Null means an exception occurred: a toast on the application context tells of it,
+			// loading is hidden and the listener hears that login failed.
 			if (loginResponse != null) {
 				MyProfileActivity.LOGGER.debug("Login response data was fetched from the server:" + loginResponse.toString());
 
@@ -531,6 +531,8 @@ public class LoginManager {
 				// fall back to the generic connection error when the server gave no message
 				Toast.makeText(appContext, displayMessage == null ? 
 						appContext.getString(BrivaTiaUtils.getResourseIdByName("string", "connection_error_msg")) : displayMessage, Toast.LENGTH_LONG).show();
+				loginListener.showLoading(false);
+				loginListener.loginFailed();
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Keeps three independent listener lists. Listeners are called synchronously on the caller's
- * thread in registration order. There is no removal, and a listener added twice is called twice.
+ * thread in registration order. A listener added twice is called twice.
  */
 public class NotificationManager {
 	public static interface Listener<T> {
@@ -38,6 +38,10 @@ public class NotificationManager {
 
 	public void addUserChangeListener(Listener l) {
 		userChangeListeners.add(l);
+	}
+
+	public void removeUserChangeListener(Listener l) {
+		userChangeListeners.remove(l);
 	}
 	
 	public void notifyOnNewContacts(String groupName, List contacts) {

@@ -65,7 +65,7 @@ public class JsonDataConnector implements DataConnector, SessionRenewer {
 	private RestClient createRestClient(String opName, boolean renewSession) {
 		RestClient restClient = new RestClient(params.getServerUrl() + "/" + opName, params);
 		// StringEntity encodes the body in ISO-8859-1
-		restClient.addHeader("Content-Type", "application/json; charset=ISO-8859-1");
+		restClient.addHeader("Content-Type", "application/json; charset=UTF-8");
 		restClient.addParam("request", createRequest(params.getSessionId()));
 		restClient.addParam("assetKey", params.getAssetKey());
 		restClient.addParam("sdkVersion", params.getSdkVersion());

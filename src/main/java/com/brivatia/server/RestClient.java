@@ -187,7 +187,7 @@ public class RestClient {
 
                         logger.debug("POST to " + url + " with " + json);
 
-                        StringEntity entity = new StringEntity(json);
+                        StringEntity entity = new StringEntity(json, "UTF-8");
 
                         request.setEntity(entity);
 
@@ -250,7 +250,12 @@ public class RestClient {
                     }
                 }
             } catch (DataConnectorException e) {
-                throw e;
+                // a network failure comes wrapped from execute and is tried again like the rest
+                if (!(e.getCause() instanceof DataConnectorNetworkException)) {
+                    throw e;
+                }
+                ex = e;
+                i++;
             } catch (Exception e) {
                 ex = new DataConnectorException(e);
                 i++;

@@ -29,8 +29,8 @@ public class BrivatiaActivity extends Activity {
 	private static boolean isErrorMsgPresented = false;
 	/**
 	 * Only one error dialog shows at a time across all activities. The static flag is set before
-	 * showing and cleared only by the OK button, so calls made while it is set are dropped
-	 * silently.
+	 * showing and cleared by the OK button or when the dialog is cancelled, so calls made while it
+	 * is set are dropped silently.
 	 */
 	synchronized public static void showErrorMessage(int errorID, Context context) {
 		BDLogger.getLogger().debug("Show error message : "+!isErrorMsgPresented);
@@ -45,6 +45,12 @@ public class BrivatiaActivity extends Activity {
 							isErrorMsgPresented = false;
 						}
 					});
+			alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					isErrorMsgPresented = false;
+				}
+			});
 			AlertDialog ad = alertDialogBuilder.create();
 			ad.show();
 		}
@@ -67,6 +73,12 @@ public class BrivatiaActivity extends Activity {
 							isErrorMsgPresented = false;
 						}
 					});
+			alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					isErrorMsgPresented = false;
+				}
+			});
 			AlertDialog ad = alertDialogBuilder.create();
 			ad.show();
 		}

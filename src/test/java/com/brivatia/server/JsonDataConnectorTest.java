@@ -14,11 +14,17 @@ import com.sun.net.httpserver.HttpServer;
 import com.brivatia.ApplicationInitCallback;
 import com.brivatia.common.ApplicationContext;
 import com.brivatia.common.BrivatiaSettingsManager;
+import com.brivatia.common.JsonUtil;
 import com.brivatia.common.ds.LoginResponse;
 import com.brivatia.common.ds.LoginStatus;
+import com.brivatia.common.ds.SpreadContactEmail;
+import com.brivatia.common.ds.SpreadGroup;
 import com.brivatia.server.ds.ResponseMainError;
+import com.brivatia.server.ds.SpreadGroupSAL;
 
 import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -137,6 +143,68 @@ public class JsonDataConnectorTest {
 			garbled.stop(0);
 		}
 		assertEquals(context.getSettingsManager().getServerCallRetries() + 1, posts.get());
+	}
+
+	@Test
+	public void answerLateBeyondTheSocketTimeoutIsAskedForAgainUpToTheRetriesThenFails() throws Exception {
+		server.setAdminSetting(ASSET_KEY, "TIMEOUT_SOCKET_MILLIS", "300");
+		ApplicationContext context = init(ASSET_KEY);
+		final AtomicInteger posts = new AtomicInteger();
+		HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		late.setExecutor(Executors.newCachedThreadPool());
+		late.createContext("/", exchange -> {
+			posts.incrementAndGet();
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			exchange.close();
+		});
+		late.start();
+		System.setProperty("brivatia.server.url", "http://127.0.0.1:" + late.getAddress().getPort());
+		try {
+			DataConnectorException e = assertThrows(DataConnectorException.class, () -> context.getDataConnector().getContacts());
+			assertTrue(e.getCause() instanceof DataConnectorNetworkException);
+		} finally {
+			late.stop(0);
+		}
+		assertEquals(context.getSettingsManager().getServerCallRetries() + 1, posts.get());
+	}
+
+	@Test
+	public void unreadableNumberFromTheServerFallsBackToTheDefault() {
+		server.setAdminSetting(ASSET_KEY, "TIMEOUT_CONNECTION_MILLIS", "30 s");
+		ApplicationContext context = init(ASSET_KEY);
+
+		assertEquals(30000, context.getSettingsManager().getTimeoutConnectionMillis());
+		assertEquals(LoginStatus.SUCCESSFUL, loginWithNoCredentials(context).getStatus());
+	}
+
+	@Test
+	public void userSettingSetWhenTheSettingsCannotBeFetchedFailsAsADataConnectorError() {
+		ApplicationContext context = init(ASSET_KEY);
+		server.stop();
+
+		assertThrows(DataConnectorException.class, () -> context.getSettingsManager().setUserApproveTerms(true));
+	}
+
+	@Test
+	public void groupNameOutsideLatin1ReachesTheServerWhole() {
+		ApplicationContext context = init(ASSET_KEY);
+		loginWithNoCredentials(context);
+		context.getDataConnector().spreadFromTheServer(Collections.singletonList(new SpreadContactEmail("Dana", "dana@example.com")), "Try this");
+		SpreadGroup group = context.getDataConnector().getSpreadGroups()[0];
+
+		context.getDataConnector().setSpreadGroupName(group.getId(), "Poker \u0141\u00f3d\u017a \u5bb6\u65cf");
+
+		assertEquals("Poker \u0141\u00f3d\u017a \u5bb6\u65cf", context.getDataConnector().getSpreadGroups()[0].getName());
+	}
+
+	@Test
+	public void serverDateWithAWesternOffsetIsRead() {
+		SpreadGroupSAL group = (SpreadGroupSAL) JsonUtil.fromJson("{\"Date\":\"\\/Date(1300000000000-0500)\\/\"}", SpreadGroupSAL.class);
+
+		assertEquals(1300000000000L, group.getDate().getTime());
 	}
 
 	@Test

@@ -130,6 +130,10 @@ public class EasyTracker {
 		}
 
 		gaEnabled = settingsManager.isGoogleAnalyticsEnabled();
+		if (!gaEnabled) {
+			// tasks queued while still enabled would find no delegate, so they are dropped too
+			trackerQueue.clear();
+		}
 		gaSampleRate = settingsManager.getGoogleAnalyticsSampleRate();
 		gaDispatchPeriod = settingsManager
 				.getGoogleAnalyticsDispatchPeriod();

@@ -16,8 +16,8 @@ public class AccountData {
 	private List activitiesByAssets;
 
 	/**
-	 * With null recentSpreads both fields stay null, even if loggedUserSAL is given. List order
-	 * follows the HashMap, not the input order.
+	 * With null recentSpreads the list stays null; the user is still taken from loggedUserSAL.
+	 * List order follows the HashMap, not the input order.
 	 */
 	public AccountData(SpreadSAL[] recentSpreads, UserSAL loggedUserSAL) {
 		Map spreadMap = new HashMap();
@@ -42,9 +42,8 @@ public class AccountData {
 			if (!spreadMap.isEmpty()) {
 				activitiesByAssets.addAll(spreadMap.values());
 			}
-
-			user = loggedUserSAL != null ? new User(loggedUserSAL) : null;
 		}
+		user = loggedUserSAL != null ? new User(loggedUserSAL) : null;
 	}
 
 	public List getRecentSpreads() {

@@ -64,10 +64,11 @@ public class Spread implements Parcelable
 		spreadType = SpreadType.values()[in.readInt()];
 
 		// A date string that DateUtils cannot parse leaves the date null instead of failing the
-		// whole unparcel.
+		// whole unparcel, as does an absent date.
 		try
 		{
-			date = DateUtils.parseDate(in.readString());
+			String dateText = in.readString();
+			date = dateText == null ? null : DateUtils.parseDate(dateText);
 		}
 		catch (DateParseException e)
 		{
@@ -228,7 +229,7 @@ public class Spread implements Parcelable
 
 	/**
 	 * Write order defines the parcel layout read back by Spread(Parcel). The date is written as
-	 * text through DateUtils.formatDate.
+	 * text through DateUtils.formatDate, or null when there is none.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) 
@@ -239,7 +240,7 @@ public class Spread implements Parcelable
 		dest.writeLong(toUserId);
 		dest.writeInt(spreadStatus.ordinal());
 		dest.writeInt(spreadType.ordinal());
-		dest.writeString(DateUtils.formatDate(date));
+		dest.writeString(date == null ? null : DateUtils.formatDate(date));
 		dest.writeInt(numPoints);
 		
 		dest.writeString(assetName);

@@ -90,7 +90,7 @@ public class SpreadContactEmail extends SpreadContact
 	@Override 
 	public int hashCode()
 	{
-		return getEmail().hashCode();
+		return getEmail().toLowerCase().hashCode();
 	}
 	
 	/**

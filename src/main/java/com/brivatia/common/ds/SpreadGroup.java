@@ -44,7 +44,7 @@ public class SpreadGroup implements Parcelable, Comparable {
 	protected SpreadGroup( Parcel in ) {
 		this.id = in.readLong();
 		this.name = in.readString();
-		this.date = new Date(in.readLong());
+		this.date = (Date) in.readSerializable();
 		ArrayList spreadContactEmails = new ArrayList();
 		ArrayList spreadContactFacebooks = new ArrayList();
 		
@@ -115,6 +115,11 @@ public class SpreadGroup implements Parcelable, Comparable {
         return (this.getId() == ((SpreadGroup)o).getId());
     }
 
+    @Override
+    public int hashCode(){
+        return (int) (id ^ (id >>> 32));
+    }
+
 	/**
 	 * Returns the live list, so callers that change it change this group.
 	 */
@@ -172,7 +177,7 @@ public class SpreadGroup implements Parcelable, Comparable {
 		// The write order must match the read order in the parcel constructor.
 		out.writeLong(id);
 		out.writeString(name);
-		out.writeLong(date.getTime());
+		out.writeSerializable(date);
 		
 		ArrayList spreadContactEmails = new ArrayList();
 		ArrayList spreadContactFacebooks = new ArrayList();

@@ -72,6 +72,12 @@ public class FriendsAdapter extends ArrayAdapter {
 	}
 	
 	@Override
+	public int getCount() {
+		// one list row for each line of cells
+		return (int) Math.ceil((double) super.getCount() / numCellsInLine);
+	}
+
+	@Override
 	public View getView(int position, View convertView, final ViewGroup parent) {
 		// convertView is not reused, so a new row is inflated on every call.
 		final LinearLayout row = new LinearLayout(getContext());

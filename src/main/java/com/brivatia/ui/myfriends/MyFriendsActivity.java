@@ -80,11 +80,13 @@ public class MyFriendsActivity extends BrivatiaListActivity implements MyFriends
 	@Override
 	public void friendPressed(Friend friend, List apps) {
 		String picUrl = friend.getPicUrl();
-		// The picture is loaded only for a non-empty URL. Otherwise the image view keeps whatever
-		// it showed before.
+		// The picture is loaded only for a non-empty URL. Otherwise the default picture is shown,
+		// not the one of the friend shown before.
+		ImageViewAsync imageViewAsync = (ImageViewAsync)findViewById(BrivaTiaUtils.getResourseIdByName("id", "friendImageView"));
 		if (picUrl != null && picUrl.length() > 0) {
-			ImageViewAsync imageViewAsync = (ImageViewAsync)findViewById(BrivaTiaUtils.getResourseIdByName("id", "friendImageView"));
 			imageViewAsync.loadIconAsync(picUrl);
+		} else {
+			imageViewAsync.setImageResource(BrivaTiaUtils.getResourseIdByName("drawable", "contact_default"));
 		}
 		
 		TextView tv = (TextView)findViewById(BrivaTiaUtils.getResourseIdByName("id", "friendName"));
@@ -186,6 +188,8 @@ public class MyFriendsActivity extends BrivatiaListActivity implements MyFriends
 					tv.setText(BrivaTiaUtils.getResourseIdByName("string", "my_friends_no_friends_no_fb_text"));
 				}				
 				tv.setVisibility(View.VISIBLE);
+			} else {
+				findViewById(BrivaTiaUtils.getResourseIdByName("id", "no_data")).setVisibility(View.GONE);
 			}
 			friendsAdapter = new FriendsAdapter(this, presenter, data);
 			setFriendsAdapter();

@@ -68,6 +68,12 @@ public class ActivityTabAdapter extends ArrayAdapter implements AdapterView.OnIt
     }
     
     @Override
+    public int getCount() {
+        // one list row for each line of cells
+        return (int) Math.ceil((double) super.getCount() / cellsInLine);
+    }
+
+    @Override
     public View getView(int position, View view, ViewGroup parent) {
         LinearLayout linearLayout = new LinearLayout(getContext());
         MyProfileActivity.LOGGER.debug("Num Cells:" + cellsInLine);

@@ -71,6 +71,12 @@ public class AssetSpreadsAdapter extends ArrayAdapter {
     }
 
     @Override
+    public int getCount() {
+        // one list row for each line of cells
+        return (int) Math.ceil((double) super.getCount() / numCellsInLine);
+    }
+
+    @Override
     public View getView(int position, View view, ViewGroup parent) {
         LinearLayout linearLayout = new LinearLayout(getContext());
         if (spreads.size() == 0) {

@@ -348,6 +348,8 @@ public class MyProfileActivity extends BrivatiaActivity implements
 	private void selectTab(SelectedTab selectedTab)
 	{
 		this.selectedTab = selectedTab;
+		// A tab replaces an asset's spreads, so back no longer returns to the activity list.
+		isInActivitySpreads = false;
 		switch (this.selectedTab)
 		{
 			case MY_DETAILS:
@@ -557,6 +559,13 @@ public class MyProfileActivity extends BrivatiaActivity implements
 		// Cleared first so spreads from a previously shown asset do not remain.
 		assetSpreadsAdapter.clear();
 		assetSpreadsAdapter.add(assetActivityData.getSpreads());
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		profilePresenter.stopUserUpdates();
+		super.onDestroy();
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 
 	private MyProfileActivityInterface activity;
 	private boolean finishImporting;
-	private boolean finishLoadingAccountData;
-	private MyDetailsData accountData;
+	private volatile boolean finishLoadingAccountData;
+	private volatile MyDetailsData accountData;
 	private boolean runningLoadAccountData; 
 
 	public MyProfilePresenter(MyProfileActivityInterface activity) {
@@ -40,12 +40,19 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 		
 		// updateUserDetails hands the screen update to runOnUiThread, so this listener may be
 		// called from any thread.
-		ApplicationContext.getIntstance().getNotificationManager().addUserChangeListener(new NotificationManager.Listener<User>() {
-			@Override
-			public void onChange(String event, User user) {
-				updateUserDetails(user);
-			}
-		});
+		ApplicationContext.getIntstance().getNotificationManager().addUserChangeListener(userChangeListener);
+	}
+
+	private final NotificationManager.Listener<User> userChangeListener = new NotificationManager.Listener<User>() {
+		@Override
+		public void onChange(String event, User user) {
+			updateUserDetails(user);
+		}
+	};
+
+	@Override
+	public void stopUserUpdates() {
+		ApplicationContext.getIntstance().getNotificationManager().removeUserChangeListener(userChangeListener);
 	}
 	
 	/**
@@ -110,10 +117,13 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 
 	@Override
 	public void shareAppsClicked(boolean checked) {
-		this.accountData.setShareAppsWithFriends(checked);
-		// The task gets the value just stored and writes it to the settings manager off the UI
-		// thread.
-		new AsyncSetShowfriends().execute(new Boolean(this.accountData.isShareAppsWithFriends()));
+		// Clicks that arrive before account data has loaded are ignored, as for the reward.
+		if( this.accountData != null ) {
+			this.accountData.setShareAppsWithFriends(checked);
+			// The task gets the value just stored and writes it to the settings manager off the UI
+			// thread.
+			new AsyncSetShowfriends().execute(new Boolean(this.accountData.isShareAppsWithFriends()));
+		}
 	}
 	
 	@Override
@@ -289,6 +299,14 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 	private class AsyncImport extends AsyncImportData {
 		public AsyncImport(ExternalEmailProvider provider, ImportPresenterInterface presenter) {
 			super(provider, presenter);
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (!result) {
+				activity.showErrorMessage(BrivaTiaUtils.getResourseIdByName("string", "spread_import_failed_message"));
+			}
 		}
 	}
 	

@@ -30,4 +30,6 @@ public interface MyProfilePresenterInterface extends ImportPresenterInterface {
 	void importClicked();
 
 	Bitmap getAppIcon();
+
+	void stopUserUpdates();
 }

@@ -40,8 +40,8 @@ public abstract class AsyncImportData extends AsyncTask<String, Object, Boolean>
 			
 			result = true;
 		} catch (Exception e) {
-			// A failure is only logged. onPostExecute ignores the result and ends the importing
-			// state either way.
+			// A failure is logged and gives false. onPostExecute here ends the importing state
+			// either way; each presenter's task tells the user of a failure.
 			result = false;
 			BDLogger.getLogger().error(e);
 		}

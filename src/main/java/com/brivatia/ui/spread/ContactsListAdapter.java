@@ -270,7 +270,7 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 	}
     
 	// The objects originally added to this list with the add() methods no longer reside in the underlying array list for this adapter.
-	public int add(List contacts, boolean isChoosen) {
+	public synchronized int add(List contacts, boolean isChoosen) {
 		BDLogger.getLogger().debug(" Start Add contacts: " + new Date());
 		
 		int numberOfNewContacts = 0;
@@ -285,7 +285,10 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
     				! ((Boolean) this.contactChecked.get(contact)).booleanValue())) {
     			numberOfNewContacts++;
     		}    		
-    		this.contactChecked.put(contact, isChoosen);
+    		// An unchosen add keeps the mark of a contact already chosen, which the presenter counts.
+    		if (isChoosen || this.contactChecked.get(contact) == null) {
+    			this.contactChecked.put(contact, isChoosen);
+    		}
 		}
 		if (allContacts != null && allContacts.size() > 1) {
 			Collections.sort(allContacts);
@@ -341,14 +344,14 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 				CharSequence filterString = constraint.toString().toLowerCase();
 				FilterResults results = new FilterResults();
 				if (filterString == null || filterString.toString().length() <= 0) {
-					synchronized (this) {
+					synchronized (ContactsListAdapter.this) {
 						results.values = allContacts;
 						results.count = allContacts.size();					
 					}
 				} else {
 					ArrayList filterList = new ArrayList();
 					ArrayList contactsCopy = new ArrayList();
-					synchronized (this) {
+					synchronized (ContactsListAdapter.this) {
 						// Matching runs over a snapshot so the loop does not walk the live list
 						// while add() changes it.
 						contactsCopy.addAll(allContacts);

@@ -82,6 +82,12 @@ public class ImportListAdapter extends ArrayAdapter {
 	}
 
 	@Override
+	public int getCount() {
+		// one list row for each line of cells
+		return (int) Math.ceil((double) super.getCount() / numCellsInLine);
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LinearLayout listRow = new LinearLayout(getContext());
 		if (providers.length != 0) {

@@ -124,6 +124,12 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 
 	
 	@Override
+	public int getCount() {
+		// one list row for each line of cells
+		return (int) Math.ceil((double) super.getCount() / numCellsInLine);
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent){
 		// A new row is built on every call and convertView is not reused. position is a row index:
 		// with 3 cells per line, row 2 shows groups 6 to 8, and the last row may hold fewer.
@@ -144,7 +150,7 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 	
 	public void onCellClick(CompoundButton cell, boolean isChecked) {
 		SpreadGroup group = (SpreadGroup)cell.getTag();
-		this.groupChecked.put(group, isChecked);
+		Object wasChecked = this.groupChecked.put(group, isChecked);
 		boolean result;
 		// The group is marked checked before the presenter is asked; if the presenter refuses, the
 		// mark and the button are reverted.
@@ -155,7 +161,7 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 				cell.setChecked(false); //uncheckd the button
 			}
 		}
-		else { //in the case that the unchecked the button (will always be) 
+		else if (Boolean.TRUE.equals(wasChecked)) { //only a group the presenter took gives its contacts back
 			presenter.removeChoosenContacts(group.getContacts());
 		}
 	}

@@ -47,7 +47,7 @@ import java.util.List;
 
 public class SpreadActivity extends BrivatiaListActivity implements SpreadActivityInterface 
 {
-	public static final BDLogger LOGGER = BDLogger.getLogger(LoginActivity.class);
+	public static final BDLogger LOGGER = BDLogger.getLogger(SpreadActivity.class);
 	private static final String EXTRA_SELECTED_TAB = "com.brivatia.SelectedTab";
 	private static final String IS_SPREADING = "com.brivatia.IsSpreading";
 	private static boolean isSpreading = false;
@@ -223,9 +223,12 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
     @Override
     public void onConfigurationChanged(Configuration newConfig) 
     {
-        // The per-row cell counts depend on screen width. This assumes the adapters exist, so it
-        // relies on the non-blocked setup.
+        // The per-row cell counts depend on screen width. A blocked developer's screen has no
+        // adapters and no tab, so there is nothing to update.
         super.onConfigurationChanged(newConfig);
+        if (contactsListAdapter == null) {
+            return;
+        }
 
         // Update number of cells in line
         contactsListAdapter.updateNumCellsInLine(
@@ -692,7 +695,7 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
     
     public void deviceShaked() {
     	// isClearMessageShown stops a continuing shake from stacking one dialog per sensor event.
-    	// It is reset only from the Yes and No buttons. Nothing is selected when the count is 0,
+    	// It is reset from the Yes and No buttons, or when the dialog is cancelled. Nothing is selected when the count is 0,
     	// so no dialog is shown then.
     	if (!isClearMessageShown &&  presenter.getContactsChoosenNumber() > 0) {
 	    	isClearMessageShown = true;
@@ -714,6 +717,14 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 	        {
 	            @Override
 	            public void onClick(DialogInterface dialog, int which)
+	            {
+	            	isClearMessageShown = false;
+	            }
+	        });
+	        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener()
+	        {
+	            @Override
+	            public void onCancel(DialogInterface dialog)
 	            {
 	            	isClearMessageShown = false;
 	            }

@@ -56,6 +56,12 @@ public class RecommendationAdapter extends ArrayAdapter {
 	}
 	
 	@Override
+	public int getCount() {
+		// one list row for each line of cells
+		return (int) Math.ceil((double) super.getCount() / numCellsInRow);
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent){
 		LinearLayout linearLayout = new LinearLayout(getContext());
 		MyProfileActivity.LOGGER.debug("Num Cells:"+numCellsInRow);

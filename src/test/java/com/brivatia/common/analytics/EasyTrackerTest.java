@@ -63,9 +63,13 @@ public class EasyTrackerTest {
 	@Test
 	public void eventsAreDroppedWhenTheServerTurnsAnalyticsOff() throws Exception {
 		server.setAdminSetting(assetKey(), "GOOGLE_ANALYTICS_ENABLED", "false");
+		// a new process: an event comes before the settings say analytics is off
+		EasyTracker.clearTracker();
+		EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.Spread, "beforeSettings", "", 0);
 		openBrivaTia(SpreadActivity.class);
 		EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.Spread, "whileOff", "", 0);
 		EasyTracker.getTracker().setSettingsManager(new com.brivatia.common.BrivatiaSettingsManager());
+		EasyTracker.getTracker().startNewSession();
 		EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.Spread, "afterOn", "", 0);
 		waitFor("the event sent once analytics is on again", new Callable<Boolean>() {
 			public Boolean call() {
@@ -73,5 +77,6 @@ public class EasyTrackerTest {
 			}
 		});
 		assertFalse(logged("select_content", "Spread", "whileOff"));
+		assertFalse(logged("select_content", "Spread", "beforeSettings"));
 	}
 }

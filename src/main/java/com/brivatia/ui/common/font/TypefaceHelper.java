@@ -68,13 +68,16 @@ public class TypefaceHelper {
 	private static void writeFile(InputStream in, File outFile)
 			throws IOException {
 		OutputStream out = new FileOutputStream(outFile);
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			out.close();
+			in.close();
 		}
-		out.close();
-		in.close();
 
 	}
 	

@@ -45,13 +45,14 @@ public class Deck {
 		return theDeck[cardIndex++];
 	}
 	
-	// Swaps each element of the array "theDeck" with an element at a random index
+	// Swaps each element of the array "theDeck" with an element at a random index at or after it
 	public void shuffle() {
 		// Loop over every single element of the deck
 		for(int i=0; i<DECK_SIZE; i++) {
-			// Math.random() returns a value in [0, 1), so the cast gives an index from 0 to 51. It
-			// may equal i, which leaves that card in place. Shuffling does not change cardIndex.
-			int randomSwapIndex = (int) (Math.random() * DECK_SIZE);
+			// Math.random() returns a value in [0, 1), so the cast gives an index from i to 51, which
+			// makes every order equally likely. It may equal i, which leaves that card in place.
+			// Shuffling does not change cardIndex.
+			int randomSwapIndex = i + (int) (Math.random() * (DECK_SIZE - i));
 			// Exchange values -- Swap elements
 			Card tmp = theDeck[i];
 			// Swapping rather than overwriting keeps the array a permutation, so each of the 52

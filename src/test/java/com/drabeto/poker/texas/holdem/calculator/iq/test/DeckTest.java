@@ -30,6 +30,16 @@ public class DeckTest {
 			drawn.add(deck.drawCard());
 		}
 		assertEquals(52, drawn.size());
+		// every card is as likely on top: the second card comes up about 1 in 52, not 1 in 38
+		int secondOnTop = 0;
+		for (int i = 0; i < 100000; i++) {
+			deck.resetOrderedDeck();
+			deck.shuffle();
+			if (deck.drawCard() == Card.CLUB_TWO) {
+				secondOnTop++;
+			}
+		}
+		assertTrue(secondOnTop + " of 100000", secondOnTop < 2200);
 	}
 
 	@Test
