@@ -4,7 +4,7 @@ import static com.brivatia.SdkTestSupport.assetKey;
 import static com.brivatia.SdkTestSupport.nextActivity;
 import static com.brivatia.SdkTestSupport.openBrivaTia;
 import static com.brivatia.SdkTestSupport.openMenu;
-import static com.brivatia.SdkTestSupport.setStatic;
+import static com.brivatia.SdkTestSupport.recreateInANewProcess;
 import static com.brivatia.SdkTestSupport.startServer;
 import static com.brivatia.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +13,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Parcel;
 import android.widget.PopupWindow;
 
 import com.brivatia.common.ApplicationContext;
@@ -30,10 +28,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,26 +127,6 @@ public class BrivaTiaMainTest {
 		popup.getContentView().findViewById(BrivaTiaUtils.getResourseIdByName("id", "nowButton")).performClick();
 		assertFalse(popup.isShowing());
 		nextActivity(menu, SpreadActivity.class);
-	}
-
-	/** Saves the open screen's state as Android does, kills the process's statics and recreates the screen from the parcel. */
-	private static void recreateInANewProcess(SpreadActivity spread) throws Exception {
-		Bundle saved = new Bundle();
-		ActivityController<SpreadActivity> controller = Robolectric.buildActivity(SpreadActivity.class, spread.getIntent());
-		controller.setup();
-		controller.saveInstanceState(saved);
-		Parcel parcel = Parcel.obtain();
-		saved.writeToParcel(parcel, 0);
-		// the process is gone: the state comes back from its parcel
-		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
-		for (String lost : new String[] {"lastInitTime", "assetKey", "activity", "loginManager", "progressDialog", "loadingBrivaTia"}) {
-			setStatic(BrivaTiaMain.class, lost, null);
-		}
-		setStatic(ApplicationContext.class, "instance", null);
-		parcel.setDataPosition(0);
-		Bundle restored = parcel.readBundle(SpreadActivity.class.getClassLoader());
-
-		Robolectric.buildActivity(SpreadActivity.class, spread.getIntent()).setup(restored).get();
 	}
 
 	@Test

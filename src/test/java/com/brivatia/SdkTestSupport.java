@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,7 +16,9 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -123,6 +126,23 @@ public class SdkTestSupport {
 		java.lang.reflect.Field declared = owner.getDeclaredField(field);
 		declared.setAccessible(true);
 		declared.set(null, value);
+	}
+
+	/** Saves the screen's state as Android does, loses what its dead process loses, and recreates the screen from the parcel. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreateInANewProcess(T screen) throws Exception {
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(screen, saved);
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
+		for (String lost : new String[] {"lastInitTime", "assetKey", "activity", "loginManager", "progressDialog", "loadingBrivaTia"}) {
+			setStatic(BrivaTiaMain.class, lost, null);
+		}
+		setStatic(ApplicationContext.class, "instance", null);
+		parcel.setDataPosition(0);
+		Bundle restored = parcel.readBundle(screen.getClassLoader());
+		return (T) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(restored).get();
 	}
 
 	/** The view of the screen with the given id name. */

@@ -150,7 +150,7 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 	
 	public void onCellClick(CompoundButton cell, boolean isChecked) {
 		SpreadGroup group = (SpreadGroup)cell.getTag();
-		Object wasChecked = this.groupChecked.put(group, isChecked);
+		this.groupChecked.put(group, isChecked);
 		boolean result;
 		// The group is marked checked before the presenter is asked; if the presenter refuses, the
 		// mark and the button are reverted.
@@ -161,7 +161,7 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 				cell.setChecked(false); //uncheckd the button
 			}
 		}
-		else if (Boolean.TRUE.equals(wasChecked)) { //only a group the presenter took gives its contacts back
+		else { //in the case that the unchecked the button (will always be) 
 			presenter.removeChoosenContacts(group.getContacts());
 		}
 	}

@@ -106,6 +106,10 @@ public class MyFriendsTest {
 				Arrays.asList(new SpreadContactEmail("Bob", "bob@example.com", pictureUrl(folder.getRoot(), "bob"))), "Have a look");
 		DataConnector bob = otherUser("bob@example.com");
 		bob.setUserSettings(Collections.singletonMap("SendToFriendStatus", "User_Allow_To_Show"));
+		// and Cid, who has no picture
+		ApplicationContext.getIntstance().getDataConnector().spreadFromTheServer(
+				Arrays.asList(new SpreadContactEmail("Cid", "cid@example.com")), "Have a look");
+		otherUser("cid@example.com").setUserSettings(Collections.singletonMap("SendToFriendStatus", "User_Allow_To_Show"));
 
 		final MyFriendsActivity friends = openFriends(spread, true);
 		answerShareQuestion(AlertDialog.BUTTON_POSITIVE);
@@ -115,6 +119,7 @@ public class MyFriendsTest {
 			}
 		});
 		waitForFriends(friends, 1);
+		assertEquals("Bob and Cid on one line", 2, ((ViewGroup) friends.getListAdapter().getView(0, null, friends.getListView())).getChildCount());
 		assertEquals(View.GONE, view(friends, "no_data").getVisibility());
 		ViewGroup cell = (ViewGroup) ((ViewGroup) friends.getListAdapter().getView(0, null, friends.getListView())).getChildAt(0);
 		assertEquals("Bob", text(cell, "friend_name"));
@@ -145,6 +150,13 @@ public class MyFriendsTest {
 		friends.onBackPressed();
 		assertEquals(View.GONE, view(friends, "friendAppsLayout").getVisibility());
 		assertEquals(View.VISIBLE, friends.getListView().getVisibility());
+
+		// Cid's details show the default picture, not Bob's
+		ViewGroup cid = (ViewGroup) ((ViewGroup) friends.getListAdapter().getView(0, null, friends.getListView())).getChildAt(1);
+		assertEquals("Cid", text(cid, "friend_name"));
+		cid.findViewById(BrivaTiaUtils.getResourseIdByName("id", "box")).performClick();
+		assertEquals(BrivaTiaUtils.getResourseIdByName("drawable", "contact_default"),
+				shadowOf(((ImageView) view(friends, "friendImageView")).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -169,6 +169,31 @@ public class MyProfileTest {
 	}
 
 	@Test
+	public void backFromAnotherTabLeavesTheScreenAfterAnAppsSpreads() throws Exception {
+		connector().spreadFromTheServer(Arrays.<SpreadContact>asList(new SpreadContactEmail("Bob", "bob@example.com")), null);
+		MyProfileActivity profile = openProfile();
+		view(profile, "activity_button").performClick();
+		child(cells(profile).get(0), "activity_button").performClick();
+		view(profile, "profile_import_button").performClick();
+
+		profile.onBackPressed();
+		assertEquals(SpreadActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void shareToggledWhenTheAccountCouldNotBeLoadedIsIgnored() throws Exception {
+		server.stop();
+		view(spread, "menu_profile_button").performClick();
+		final MyProfileActivity profile = nextActivity(spread, MyProfileActivity.class);
+		waitFor("the failed fetch to end", new Callable<Boolean>() {
+			public Boolean call() {
+				return view(profile, "loading_my_details").getVisibility() == View.GONE;
+			}
+		});
+		view(profile, "share_installed_apps").performClick();
+	}
+
+	@Test
 	public void settingsAreSavedOnTheServerAndReadBack() throws Exception {
 		MyProfileActivity profile = openProfile();
 		assertEquals("Anonymous", text(view(profile, "textEmail")));
@@ -286,6 +311,21 @@ public class MyProfileTest {
 			}
 		});
 		assertEquals("eve@example.com", ((SpreadContactEmail) connector().getContacts().get(0)).getEmail());
+
+		// a wrong password: the user is told that the import failed
+		gmail.performClick();
+		account = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) account.findViewById(BrivaTiaUtils.getResourseIdByName("id", "mail"))).setText("ann@gmail.com");
+		((EditText) account.findViewById(BrivaTiaUtils.getResourseIdByName("id", "password"))).setText("wrong");
+		account.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final String failed = profile.getString(BrivaTiaUtils.getResourseIdByName("string", "spread_import_failed_message"));
+		waitFor("the failure message", new Callable<Boolean>() {
+			public Boolean call() {
+				return failed.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+			}
+		});
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.brivatia.ui.spread;
 import static com.brivatia.SdkTestSupport.assetKey;
 import static com.brivatia.SdkTestSupport.openBrivaTia;
 import static com.brivatia.SdkTestSupport.openFromMoreMenu;
+import static com.brivatia.SdkTestSupport.recreateInANewProcess;
 import static com.brivatia.SdkTestSupport.startServer;
 import static com.brivatia.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -21,6 +22,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +44,7 @@ import com.brivatia.common.ds.SpreadContactEmail;
 import com.brivatia.common.ds.SpreadGroup;
 import com.brivatia.ui.login.LoginActivity;
 import com.brivatia.ui.post.PostActivity;
+import com.brivatia.ui.topapps.TopAppsActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -291,8 +295,9 @@ public class SpreadTest {
 
 	@Test
 	public void importTabImportsAProvidersContactsThroughTheServerAndTheAZTabFiltersThem() throws Exception {
-		server.addExternalAccount("gmail", "me@gmail.example", "secret", "ann@example.com", "ben@example.com");
+		server.addExternalAccount("gmail", "me@gmail.example", "secret", "ann@example.com", "ben@example.com", "dana@example.com");
 		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
+		checkBox(spread, "Dana Levi").performClick();
 		spread.findViewById(id("import_button")).performClick();
 		AlertDialog login = providerLogin(waitForCell(spread, "Gmail").findViewById(id("icon")), "Gmail", "me@gmail.example", "");
 		AlertDialog failed = dialogFrom(press(login, DialogInterface.BUTTON_POSITIVE));
@@ -305,6 +310,9 @@ public class SpreadTest {
 		spread.findViewById(id("a_z_button")).performClick();
 		waitForCell(spread, "ann@example.com");
 		assertNotNull(cell(spread, "Omer Tal"));
+		// Dana, chosen before, came from the import too and is still chosen
+		assertTrue(checkBox(spread, "Dana Levi").isChecked());
+		assertEquals("1", chosen(spread));
 		((TextView) spread.findViewById(id("filterContacts"))).setText("AN");
 		waitFor("the filter", () -> cell(spread, "Omer Tal") == null);
 		assertNotNull(cell(spread, "ann@example.com"));
@@ -346,6 +354,12 @@ public class SpreadTest {
 		press(limit, DialogInterface.BUTTON_POSITIVE).run();
 		assertEquals("1", chosen(spread));
 		assertFalse(omer.isChecked());
+		// closed with the back key instead of OK, the message still comes the next time
+		dialogFrom(() -> omer.performClick()).cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog again = dialogFrom(() -> omer.performClick());
+		assertEquals(string("spread_limit_is_over"), message(again));
+		press(again, DialogInterface.BUTTON_POSITIVE).run();
 	}
 
 	@Test
@@ -367,6 +381,41 @@ public class SpreadTest {
 		assertEquals(string("spread_new_contact"), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", chosen(spread));
 		assertTrue(checkBox(spread, "Noa").isChecked());
+	}
+
+	@Test
+	public void recentGroupsAreChosenWithinTheLimitOneLinePerRowAndStayChosenAcrossARestore() throws Exception {
+		server.setSpreadLimit(5);
+		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
+		// two earlier spreads leave two groups that share Ruth, and two spreads left
+		ApplicationContext.getIntstance().getDataConnector().spreadFromTheServer(
+				Arrays.asList(new SpreadContactEmail("Ruth Cohen", "ruth@example.com")), "");
+		ApplicationContext.getIntstance().getDataConnector().spreadFromTheServer(
+				Arrays.asList(new SpreadContactEmail("Ruth Cohen", "ruth@example.com"), new SpreadContactEmail("Avi Ben", "avi@example.com")), "");
+		spread = Robolectric.buildActivity(SpreadActivity.class, spread.getIntent()).setup().get();
+		spread.findViewById(id("recents_button")).performClick();
+		CompoundButton ruth = (CompoundButton) waitForCell(spread, "Ruth Cohen").findViewById(id("box"));
+		CompoundButton both = (CompoundButton) cell(spread, "Ruth Cohen, Avi Ben").findViewById(id("box"));
+		assertEquals("both groups on one line", 1, ((HeaderViewListAdapter) spread.getListView().getAdapter()).getWrappedAdapter().getCount());
+
+		ruth.performClick();
+		press(dialogFrom(() -> both.performClick()), DialogInterface.BUTTON_POSITIVE).run();
+		assertFalse(both.isChecked());
+		assertEquals("Ruth is still chosen through her own group", "1", chosen(spread));
+
+		SpreadActivity restored = recreateInANewProcess(spread);
+		assertTrue(((CompoundButton) waitForCell(restored, "Ruth Cohen").findViewById(id("box"))).isChecked());
+	}
+
+	@Test
+	public void aBlockedDevelopersSpreadScreenShowsTheMessageAndTurnsWithThePhone() throws Exception {
+		server.setDeveloperBlocked(assetKey(), true);
+		SpreadActivity spread = openFromMoreMenu(openBrivaTia(TopAppsActivity.class), "menu_spread_button", SpreadActivity.class);
+		assertTrue(spread.findViewById(id("message")).isShown());
+		Configuration turned = new Configuration(spread.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		spread.onConfigurationChanged(turned);
+		assertFalse(spread.isFinishing());
 	}
 
 	private static Runnable shake(SpreadActivity spread) {

@@ -112,6 +112,7 @@ public class TopAppsTest {
 	public void topAppsAndRecommendationsShownAndPressingOneReportsAndOpensIt() throws Exception {
 		server.setAssetIcon(CHESS, pictureUrl(folder.getRoot(), "chess"));
 		SpreadActivity spread = aliceWithBobsRecommendation();
+		otherUser("cid@example.com").spreadFromTheServer(Arrays.asList(new SpreadContactEmail("Alice", "alice@example.com")), "Me too");
 		TopAppsActivity topApps = openFromMoreMenu(spread, "menu_top_apps_button", TopAppsActivity.class);
 		waitForLists(topApps);
 		AppsControl apps = (AppsControl) view(topApps, "appsList");
@@ -123,7 +124,7 @@ public class TopAppsTest {
 
 		view(topApps, "for_me").performClick();
 		assertEquals(View.GONE, apps.getVisibility());
-		assertEquals(1, topApps.getListAdapter().getCount());
+		assertEquals("Bob's and Cid's recommendations on one line", 1, topApps.getListAdapter().getCount());
 		ViewGroup cell = (ViewGroup) ((ViewGroup) topApps.getListAdapter().getView(0, null, topApps.getListView())).getChildAt(0);
 		assertEquals(assetKey(), text(cell, "app_name"));
 		assertEquals("bob@example.com", text(cell, "user_name"));
