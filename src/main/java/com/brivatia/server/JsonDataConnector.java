@@ -64,7 +64,7 @@ public class JsonDataConnector implements DataConnector, SessionRenewer {
 	 */
 	private RestClient createRestClient(String opName, boolean renewSession) {
 		RestClient restClient = new RestClient(params.getServerUrl() + "/" + opName, params);
-		// StringEntity encodes the body in ISO-8859-1
+		// RestClient encodes the body in UTF-8
 		restClient.addHeader("Content-Type", "application/json; charset=UTF-8");
 		restClient.addParam("request", createRequest(params.getSessionId()));
 		restClient.addParam("assetKey", params.getAssetKey());
