@@ -163,8 +163,9 @@ public class BrivatiaSettingsManager implements Parcelable {
 	}
 
 	/**
-	 * A missing key, or a value that doesn't parse, uses the default string. For example, TIMEOUT_CONNECTION_MILLIS with no server
-	 * value parses "30000" to 30000. Surrounding spaces are trimmed before parsing.
+	 * A missing key, or a value that doesn't parse, uses the default string. For example,
+	 * TIMEOUT_CONNECTION_MILLIS with no server value parses "30000" to 30000. Surrounding spaces
+	 * are trimmed before parsing.
 	 */
 	private int getIntValue(ServerSettings setting) {
 		String keyName = setting.getKeyName();

@@ -27,6 +27,13 @@ public class BrivatiaActivity extends Activity {
 	 * These static methods are synchronized and also prevent multiple error dialogs to be displayed.
 	 */
 	private static boolean isErrorMsgPresented = false;
+	/** A dialog closed with the back key or a tap outside clears the flag as OK does. */
+	private static final DialogInterface.OnCancelListener clearOnCancel = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			isErrorMsgPresented = false;
+		}
+	};
 	/**
 	 * Only one error dialog shows at a time across all activities. The static flag is set before
 	 * showing and cleared by the OK button or when the dialog is cancelled, so calls made while it
@@ -45,12 +52,7 @@ public class BrivatiaActivity extends Activity {
 							isErrorMsgPresented = false;
 						}
 					});
-			alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					isErrorMsgPresented = false;
-				}
-			});
+			alertDialogBuilder.setOnCancelListener(clearOnCancel);
 			AlertDialog ad = alertDialogBuilder.create();
 			ad.show();
 		}
@@ -73,12 +75,7 @@ public class BrivatiaActivity extends Activity {
 							isErrorMsgPresented = false;
 						}
 					});
-			alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					isErrorMsgPresented = false;
-				}
-			});
+			alertDialogBuilder.setOnCancelListener(clearOnCancel);
 			AlertDialog ad = alertDialogBuilder.create();
 			ad.show();
 		}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import com.brivatia.ApplicationInitCallback;
@@ -43,6 +44,7 @@ public class JsonDataConnectorTest {
 	private static final String ASSET_KEY = "poker-asset-key";
 
 	private BrivaTiaServer server;
+	private final AtomicInteger posts = new AtomicInteger();
 	private Activity activity;
 
 	@Before
@@ -123,25 +125,32 @@ public class JsonDataConnectorTest {
 		assertNotEquals(oldSession, context.getSessionId());
 	}
 
+	/** Points the SDK at a server that answers every post with the handler, and returns the error that getContacts ends in. */
+	private DataConnectorException getContactsFailsAt(HttpHandler answer) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.setExecutor(Executors.newCachedThreadPool());
+		other.createContext("/", exchange -> {
+			posts.incrementAndGet();
+			answer.handle(exchange);
+		});
+		other.start();
+		System.setProperty("brivatia.server.url", "http://127.0.0.1:" + other.getAddress().getPort());
+		try {
+			return assertThrows(DataConnectorException.class, () -> ApplicationContext.getIntstance().getDataConnector().getContacts());
+		} finally {
+			other.stop(0);
+		}
+	}
+
 	@Test
 	public void unreadableAnswerIsAskedForAgainUpToTheRetriesThenFails() throws Exception {
 		ApplicationContext context = init(ASSET_KEY);
-		final AtomicInteger posts = new AtomicInteger();
-		HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		garbled.createContext("/", exchange -> {
-			posts.incrementAndGet();
+		getContactsFailsAt(exchange -> {
 			byte[] body = "{\"GetContactsResult\":{\"IsActionSuccessful\":".getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
-		garbled.start();
-		System.setProperty("brivatia.server.url", "http://127.0.0.1:" + garbled.getAddress().getPort());
-		try {
-			assertThrows(DataConnectorException.class, () -> context.getDataConnector().getContacts());
-		} finally {
-			garbled.stop(0);
-		}
 		assertEquals(context.getSettingsManager().getServerCallRetries() + 1, posts.get());
 	}
 
@@ -149,25 +158,14 @@ public class JsonDataConnectorTest {
 	public void answerLateBeyondTheSocketTimeoutIsAskedForAgainUpToTheRetriesThenFails() throws Exception {
 		server.setAdminSetting(ASSET_KEY, "TIMEOUT_SOCKET_MILLIS", "300");
 		ApplicationContext context = init(ASSET_KEY);
-		final AtomicInteger posts = new AtomicInteger();
-		HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		late.setExecutor(Executors.newCachedThreadPool());
-		late.createContext("/", exchange -> {
-			posts.incrementAndGet();
+		DataConnectorException e = getContactsFailsAt(exchange -> {
 			try {
 				Thread.sleep(1000);
-			} catch (InterruptedException e) {
+			} catch (InterruptedException interrupted) {
 			}
 			exchange.close();
 		});
-		late.start();
-		System.setProperty("brivatia.server.url", "http://127.0.0.1:" + late.getAddress().getPort());
-		try {
-			DataConnectorException e = assertThrows(DataConnectorException.class, () -> context.getDataConnector().getContacts());
-			assertTrue(e.getCause() instanceof DataConnectorNetworkException);
-		} finally {
-			late.stop(0);
-		}
+		assertTrue(e.getCause() instanceof DataConnectorNetworkException);
 		assertEquals(context.getSettingsManager().getServerCallRetries() + 1, posts.get());
 	}
 

@@ -180,8 +180,8 @@ public class MyFriendsActivity extends BrivatiaListActivity implements MyFriends
 		// Null means the request failed and shows an error. An empty array still installs the
 		// adapter and adds a no-friends note, worded by whether the logged user has a Facebook id.
 		if (data != null) {
+			TextView tv = (TextView)findViewById(BrivaTiaUtils.getResourseIdByName("id", "no_data"));
 			if (data.length == 0) {
-				TextView tv = (TextView)findViewById(BrivaTiaUtils.getResourseIdByName("id", "no_data"));
 				if (ApplicationContext.getIntstance().getLoggedUser().getFacebookId() != null) {
 					tv.setText(BrivaTiaUtils.getResourseIdByName("string", "my_friends_no_friends_text"));										
 				} else {
@@ -189,7 +189,7 @@ public class MyFriendsActivity extends BrivatiaListActivity implements MyFriends
 				}				
 				tv.setVisibility(View.VISIBLE);
 			} else {
-				findViewById(BrivaTiaUtils.getResourseIdByName("id", "no_data")).setVisibility(View.GONE);
+				tv.setVisibility(View.GONE);
 			}
 			friendsAdapter = new FriendsAdapter(this, presenter, data);
 			setFriendsAdapter();

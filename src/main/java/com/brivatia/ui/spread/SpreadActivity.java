@@ -36,7 +36,6 @@ import com.brivatia.ui.BrivatiaListActivity;
 import com.brivatia.ui.ToggleButtonListener;
 import com.brivatia.ui.Utilities;
 import com.brivatia.ui.common.SizeAnimation;
-import com.brivatia.ui.login.LoginActivity;
 import com.brivatia.ui.login.TermsOfUseAcitvity;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
@@ -695,8 +694,8 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
     
     public void deviceShaked() {
     	// isClearMessageShown stops a continuing shake from stacking one dialog per sensor event.
-    	// It is reset from the Yes and No buttons, or when the dialog is cancelled. Nothing is selected when the count is 0,
-    	// so no dialog is shown then.
+    	// It is reset from the Yes and No buttons, or when the dialog is cancelled. Nothing is
+    	// selected when the count is 0, so no dialog is shown then.
     	if (!isClearMessageShown &&  presenter.getContactsChoosenNumber() > 0) {
 	    	isClearMessageShown = true;
 	    	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
