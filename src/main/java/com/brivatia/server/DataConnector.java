@@ -21,27 +21,27 @@ import java.util.Map;
  */
 public interface DataConnector {
 
-	LoginResponse performLogin(String userName, String password, boolean keepMeSignedIn, SessionListener sl);
+	LoginResponse performLogin(String userName, String password, boolean returnContacts, SessionListener sl);
 	
 	LoginResponse performFacebookLogin(
-			String userName, boolean keepMeSignedIn, SessionListener sl );
+			String facebookToken, boolean returnContacts, SessionListener sl );
 
 	void unlinkDevice();
 	
 	SpreadGroup[] getSpreadGroups();
 	
 	/**
-	 * Only the server-sent email variant takes a subject. The two methods below take just the
-	 * addresses and message.
+	 * Only the server-sent email variant takes a subject. The two methods below take the contacts
+	 * and the Facebook access token.
 	 */
-	void spreadWithEmailFromTheServer(List emailAddresses, String subject, String message);
+	void spreadWithEmailFromTheServer(List contacts, String subject, String message);
 	
 	/**
 	 * generate the spread from the client
 	 */
-	void spreadFromTheClient(List emailAddresses, String message);
+	void spreadFromTheClient(List contacts, String facebookToken);
 	
-	void spreadFromTheServer( List emailAddresses, String message );
+	void spreadFromTheServer( List contacts, String facebookToken );
 	
 	void muteRecommendationPopup();
 	
@@ -55,13 +55,13 @@ public interface DataConnector {
 	
 	Asset[] getTopApps();
 	
-	Friend[] getAppsByFriends( AssetUsageType assetUsageType, int size );
+	Friend[] getAppsByFriends( AssetUsageType assetUsageType, int maxAppsPerFriend );
 	
 	AssetLaunchedResponse assetLaunched();
 	
-	FilterContactsResponse filterContacts( List emails );
+	FilterContactsResponse filterContacts( List contacts );
 	
-	void updateDeviceContacts( List emails );
+	void updateDeviceContacts( List contacts );
 
 	/**
 	 * The account email and password are passed as plain strings to the implementation.

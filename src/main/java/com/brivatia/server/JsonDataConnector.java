@@ -146,14 +146,11 @@ public class JsonDataConnector implements DataConnector, SessionRenewer {
 		return login(credentials, returnContacts, sl);
 	}
 
-	/**
-	 * userName is the Facebook access token.
-	 */
 	@Override
-	public LoginResponse performFacebookLogin(String userName, boolean returnContacts, SessionListener sl) {
+	public LoginResponse performFacebookLogin(String facebookToken, boolean returnContacts, SessionListener sl) {
 		UserCredentialsSAL credentials = new UserCredentialsSAL();
 		credentials.setCredentialType(UserCredentialsSAL.FACEBOOK_CREDENTIAL_TYPE);
-		credentials.setFbToken(userName);
+		credentials.setFbToken(facebookToken);
 		return login(credentials, returnContacts, sl);
 	}
 
@@ -190,33 +187,33 @@ public class JsonDataConnector implements DataConnector, SessionRenewer {
 	}
 
 	@Override
-	public void spreadWithEmailFromTheServer(List emailAddresses, String subject, String message) {
+	public void spreadWithEmailFromTheServer(List contacts, String subject, String message) {
 		RestClient restClient = createRestClient("SpreadWithEmailFromTheServer", true);
 		restClient.addParam("subject", subject);
 		restClient.addParam("message", message);
-		spread(restClient, emailAddresses);
+		spread(restClient, contacts);
 	}
 
 	/**
-	 * The contacts are SpreadContacts; the message is the Facebook access token, used for the
-	 * Facebook recipients.
+	 * The contacts are SpreadContacts; the Facebook access token is used for the Facebook
+	 * recipients.
 	 */
 	@Override
-	public void spreadFromTheClient(List emailAddresses, String message) {
+	public void spreadFromTheClient(List contacts, String facebookToken) {
 		RestClient restClient = createRestClient("SpreadFromTheClient", true);
-		restClient.addParam("facebookToken", message);
-		spread(restClient, emailAddresses);
+		restClient.addParam("facebookToken", facebookToken);
+		spread(restClient, contacts);
 	}
 
 	/**
 	 * As spreadFromTheClient; the server sends the spread email text.
 	 */
 	@Override
-	public void spreadFromTheServer(List emailAddresses, String message) {
+	public void spreadFromTheServer(List contacts, String facebookToken) {
 		RestClient restClient = createRestClient("SpreadFromTheServer", true);
-		restClient.addParam("facebookToken", message);
+		restClient.addParam("facebookToken", facebookToken);
 		restClient.addParam("message", params.getSpreadEmailContent());
-		spread(restClient, emailAddresses);
+		spread(restClient, contacts);
 	}
 
 	@Override
@@ -274,10 +271,10 @@ public class JsonDataConnector implements DataConnector, SessionRenewer {
 	}
 
 	@Override
-	public Friend[] getAppsByFriends(AssetUsageType assetUsageType, int size) {
+	public Friend[] getAppsByFriends(AssetUsageType assetUsageType, int maxAppsPerFriend) {
 		RestClient restClient = createRestClient("GetAppsByFriends", true);
 		restClient.addParam("assetUsageType", assetUsageType.getApiConstant());
-		restClient.addParam("maxAppsPerFriend", size);
+		restClient.addParam("maxAppsPerFriend", maxAppsPerFriend);
 		FriendSAL[] friendSALs = restClient.executeGeneralBrivatiaPost().getFriendsData();
 		if (friendSALs == null) {
 			return new Friend[0];
@@ -315,14 +312,14 @@ public class JsonDataConnector implements DataConnector, SessionRenewer {
 	 * The approved contacts are the submitted objects at the indices the server approved.
 	 */
 	@Override
-	public FilterContactsResponse filterContacts(List emails) {
+	public FilterContactsResponse filterContacts(List contacts) {
 		RestClient restClient = createRestClient("FilterContacts", true);
-		restClient.addParam("contacts", toFriendSALs(emails));
+		restClient.addParam("contacts", toFriendSALs(contacts));
 		ResponseObjectSAL response = restClient.executeGeneralBrivatiaPost();
 		ArrayList approved = new ArrayList();
 		if (response.getIntCollection() != null) {
 			for (int index : response.getIntCollection()) {
-				approved.add(emails.get(index));
+				approved.add(contacts.get(index));
 			}
 		}
 		FilterContactsResponse filterContactsResponse = new FilterContactsResponse();
@@ -333,10 +330,10 @@ public class JsonDataConnector implements DataConnector, SessionRenewer {
 	}
 
 	@Override
-	public void updateDeviceContacts(List emails) {
+	public void updateDeviceContacts(List contacts) {
 		RestClient restClient = createRestClient("UpdateDeviceContacts", true);
 		restClient.setSocketTimeoutMillis(params.getTimeoutSocketMillisForUpdateDeviceContacts());
-		restClient.addParam("contacts", toFriendSALs(emails));
+		restClient.addParam("contacts", toFriendSALs(contacts));
 		restClient.executeGeneralBrivatiaPost();
 	}
 

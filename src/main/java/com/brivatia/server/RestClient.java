@@ -187,9 +187,7 @@ public class RestClient {
 
                         logger.debug("POST to " + url + " with " + json);
 
-                        StringEntity entity = new StringEntity(json, "UTF-8");
-
-                        request.setEntity(entity);
+                        request.setEntity(new StringEntity(json, "UTF-8"));
 
                     }
 
@@ -210,7 +208,7 @@ public class RestClient {
             	logger.debug("Server response: " + response);
             	int startIndex = 2;
 	            int firstChar = response.indexOf('{', startIndex);
-	          	response = (String)response.substring(firstChar, response.length() - 2);
+	          	response = response.substring(firstChar, response.length() - 2);
             }
 
             return response;

@@ -131,14 +131,14 @@ public class StubDataConnector implements DataConnector {
 	}
 
 	@Override
-	public LoginResponse performFacebookLogin(String authToken, boolean spreadAppAfterLogin,
+	public LoginResponse performFacebookLogin(String authToken, boolean returnContacts,
 			SessionListener sessionListener) {
 		// not implemented
 		return null;
 	}
 
 	@Override
-	public LoginResponse performLogin(String email, String password, boolean spreadAppAfterLogin, SessionListener sessionListener) {
+	public LoginResponse performLogin(String email, String password, boolean returnContacts, SessionListener sessionListener) {
 		LoginResponse response = new LoginResponse();
 
 		if (email == null && password == null) {
@@ -163,17 +163,17 @@ public class StubDataConnector implements DataConnector {
 	}
 
 	@Override
-	public void spreadFromTheClient(List contacts, String invitationDefaultEmailMessage) {
+	public void spreadFromTheClient(List contacts, String facebookToken) {
 		// do nothing
 	}
 
 	@Override
-	public void spreadFromTheServer(List contacts, String invitationDefaultEmailMessage) {
+	public void spreadFromTheServer(List contacts, String facebookToken) {
 		// do nothing
 	}
 
 	@Override
-	public void spreadWithEmailFromTheServer(List contacts, String message, String subject) {
+	public void spreadWithEmailFromTheServer(List contacts, String subject, String message) {
 		// do nothing
 	}
 
