@@ -60,7 +60,7 @@ public class BrivaTiaMain implements Parcelable{
 	/**
 	 * Status moves NONE to RUNNING to SUCCESS or FAIL. startBrivaTia branches on it.
 	 */
-	static InitStatus isInit = InitStatus.NONE;
+	static InitStatus initStatus = InitStatus.NONE;
 
 	private static boolean isPerformLoginPressed = false;
 
@@ -79,11 +79,11 @@ public class BrivaTiaMain implements Parcelable{
 	 */
 	private static void initBrivaTia(Activity curActivity) {
 		boolean isShouldInit = false;
-		LOGGER.debug("Private Init BrivaTia, status: " + isInit);
+		LOGGER.debug("Private Init BrivaTia, status: " + initStatus);
 		// Decides under the class lock whether a new load task is needed. While NONE or FAIL, an
 		// existing task is kept and only gets the new activity.
 		synchronized (BrivaTiaMain.class) {
-			switch (isInit) {
+			switch (initStatus) {
 				case RUNNING:
 					break;
 				case NONE:
@@ -111,7 +111,7 @@ public class BrivaTiaMain implements Parcelable{
 			LOGGER.debug("Init BrivaTia - init needed");
 			// Set before execute, so a button press in the meantime shows loading instead of
 			// starting a second task.
-			isInit = InitStatus.RUNNING;
+			initStatus = InitStatus.RUNNING;
 			loadingBrivaTia.execute();			
 			
 		}
@@ -124,7 +124,7 @@ public class BrivaTiaMain implements Parcelable{
 	 * @param asset_key Asset Key for loading the app from
 	 */
 	public static void initBrivaTia(final Activity curActivity, final String asset_key) {
-		LOGGER.debug("Public Init BrivaTia, status: " +  isInit);
+		LOGGER.debug("Public Init BrivaTia, status: " +  initStatus);
 		assetKey = asset_key;
 		// Forgets any dialog from an earlier activity. A failure toast then appears only if
 		// loading is shown again after this call.
@@ -140,7 +140,7 @@ public class BrivaTiaMain implements Parcelable{
 	 * @param asset_key Asset Key for loading the app from
 	 */
 	public static void initBrivaTia(final Activity curActivity, final String asset_key, final boolean isShowReminderPopupOnInit) {
-		LOGGER.debug("Public Init BrivaTia, status: " +  isInit);
+		LOGGER.debug("Public Init BrivaTia, status: " +  initStatus);
 		assetKey = asset_key;
 		progressDialog = null;				
 		BrivaTiaMain.isShowReminderPopupOnInit = isShowReminderPopupOnInit;
@@ -215,7 +215,7 @@ public class BrivaTiaMain implements Parcelable{
 			loadingBrivaTia = null;			
 			if (success) {
 				LOGGER.debug("Init BrivaTia succeeded");
-				isInit = InitStatus.SUCCESS;
+				initStatus = InitStatus.SUCCESS;
 				lastInitTime = new Date();
 				ApplicationContext.getIntstance().setContext(activity);
 				// A button press made during loading goes straight to login. Without a press, the
@@ -227,7 +227,7 @@ public class BrivaTiaMain implements Parcelable{
 				}
 			} else {
 				LOGGER.error("Init BrivaTia Failed - " + exception.getMessage());
-				isInit = InitStatus.FAIL;
+				initStatus = InitStatus.FAIL;
 				// A dialog exists only if the user asked for BrivaTia, so a failed startup load
 				// with no press stays silent.
 				if (progressDialog != null) {
@@ -254,7 +254,7 @@ public class BrivaTiaMain implements Parcelable{
 		// Set before the switch so that a load still running ends in login. Either outcome in
 		// MyLoginListener clears it.
 		isPerformLoginPressed = true; 		
-		switch (isInit) {
+		switch (initStatus) {
 		case NONE:
 			BDLogger.getLogger().error("Please add 'initBrivaTia' to your application startup method");
 			// Status NONE means init was never called. BrivaTiaButton catches this and inits with
@@ -434,15 +434,15 @@ public class BrivaTiaMain implements Parcelable{
         {
         	// Reads must match the order in writeToParcel: the status name first, then the key,
         	// then the last init time. valueOf throws on an unknown name.
-        	isInit = InitStatus.valueOf(in.readString());
+        	initStatus = InitStatus.valueOf(in.readString());
         	assetKey = in.readString();        	
         	lastInitTime = (Date) in.readSerializable();
         	// A load that was running when the state was saved is gone with its process; FAIL lets
         	// the next init or button press start it again.
-        	if (isInit == InitStatus.RUNNING && loadingBrivaTia == null) {
-        		isInit = InitStatus.FAIL;
+        	if (initStatus == InitStatus.RUNNING && loadingBrivaTia == null) {
+        		initStatus = InitStatus.FAIL;
         	}
-        	LOGGER.debug("Load form parcel, " + isInit + " " + assetKey);
+        	LOGGER.debug("Load form parcel, " + initStatus + " " + assetKey);
         	return new BrivaTiaMain();
         }
  
@@ -460,9 +460,9 @@ public class BrivaTiaMain implements Parcelable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		LOGGER.debug("!!!!!!!!!!!!!!!!!!!!!!Save Brivatia Main, " + isInit + " " + assetKey);
+		LOGGER.debug("!!!!!!!!!!!!!!!!!!!!!!Save Brivatia Main, " + initStatus + " " + assetKey);
 		// String.valueOf gives the enum constant name, which InitStatus.valueOf reads back.
-		dest.writeString(String.valueOf(isInit));
+		dest.writeString(String.valueOf(initStatus));
 		dest.writeString(assetKey);
 		dest.writeSerializable(lastInitTime);
 	}

@@ -75,14 +75,14 @@ public class BrivaTiaMainTest {
 			}
 		});
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
-		assertEquals(BrivaTiaMain.InitStatus.FAIL, BrivaTiaMain.isInit);
+		assertEquals(BrivaTiaMain.InitStatus.FAIL, BrivaTiaMain.initStatus);
 	}
 
 	@Test
 	public void unreachableServerEndsInTheConnectionMessageWhenPressed() throws Exception {
 		server.stop();
 		MenuActivity menu = openMenu();
-		assertEquals(BrivaTiaMain.InitStatus.FAIL, BrivaTiaMain.isInit);
+		assertEquals(BrivaTiaMain.InitStatus.FAIL, BrivaTiaMain.initStatus);
 		assertEquals(null, ShadowToast.getLatestToast());
 		pressAndExpectToast(menu, menu.getString(BrivaTiaUtils.getResourseIdByName("string", "connection_error_msg")));
 	}
@@ -111,11 +111,11 @@ public class BrivaTiaMainTest {
 		popup.getContentView().findViewById(BrivaTiaUtils.getResourseIdByName("id", "laterButton")).performClick();
 		assertFalse(popup.isShowing());
 
-		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
+		BrivaTiaMain.initStatus = BrivaTiaMain.InitStatus.NONE;
 		popup = reminder();
 		popup.getContentView().findViewById(BrivaTiaUtils.getResourseIdByName("id", "neverButton")).performClick();
 		assertFalse(popup.isShowing());
-		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
+		BrivaTiaMain.initStatus = BrivaTiaMain.InitStatus.NONE;
 		openMenu();
 		assertFalse(ApplicationContext.getIntstance().isShowRecommendationPopup());
 	}
@@ -136,7 +136,7 @@ public class BrivaTiaMainTest {
 
 		recreateInANewProcess(spread);
 
-		assertEquals(BrivaTiaMain.InitStatus.SUCCESS, BrivaTiaMain.isInit);
+		assertEquals(BrivaTiaMain.InitStatus.SUCCESS, BrivaTiaMain.initStatus);
 		assertEquals(session, ApplicationContext.getIntstance().getSessionId());
 		assertEquals(assetKey(), ApplicationContext.getIntstance().getAssetKey());
 		// back to the game: the menu's button opens BrivaTia again, and the restored context hears the new limit
@@ -149,12 +149,12 @@ public class BrivaTiaMainTest {
 	public void loadRunningWhenTheStateWasSavedStartsAgainAfterTheRestore() throws Exception {
 		SpreadActivity spread = openBrivaTia(SpreadActivity.class);
 		// the game inits again while BrivaTia is open, and Android saves the screen meanwhile
-		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.RUNNING;
+		BrivaTiaMain.initStatus = BrivaTiaMain.InitStatus.RUNNING;
 
 		recreateInANewProcess(spread);
 
 		openBrivaTia(SpreadActivity.class);
-		assertEquals(BrivaTiaMain.InitStatus.SUCCESS, BrivaTiaMain.isInit);
+		assertEquals(BrivaTiaMain.InitStatus.SUCCESS, BrivaTiaMain.initStatus);
 	}
 
 	@Test

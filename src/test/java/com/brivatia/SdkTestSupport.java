@@ -114,7 +114,7 @@ public class SdkTestSupport {
 			graph = GraphServer.start(0);
 		}
 		System.setProperty("facebook.graph.url", graph.url());
-		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
+		BrivaTiaMain.initStatus = BrivaTiaMain.InitStatus.NONE;
 		BrivaTiaMain.loadingBrivaTia = null;
 		// the app's process lives on between tests: a press left pending by a failed init is forgotten
 		setStatic(BrivaTiaMain.class, "isPerformLoginPressed", false);
@@ -135,7 +135,7 @@ public class SdkTestSupport {
 		new Instrumentation().callActivityOnSaveInstanceState(screen, saved);
 		Parcel parcel = Parcel.obtain();
 		saved.writeToParcel(parcel, 0);
-		BrivaTiaMain.isInit = BrivaTiaMain.InitStatus.NONE;
+		BrivaTiaMain.initStatus = BrivaTiaMain.InitStatus.NONE;
 		for (String lost : new String[] {"lastInitTime", "assetKey", "activity", "loginManager", "progressDialog", "loadingBrivaTia"}) {
 			setStatic(BrivaTiaMain.class, lost, null);
 		}
@@ -173,7 +173,7 @@ public class SdkTestSupport {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		waitFor("init", new Callable<Boolean>() {
 			public Boolean call() {
-				return BrivaTiaMain.isInit != BrivaTiaMain.InitStatus.RUNNING;
+				return BrivaTiaMain.initStatus != BrivaTiaMain.InitStatus.RUNNING;
 			}
 		});
 		return menu;

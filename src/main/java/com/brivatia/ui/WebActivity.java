@@ -47,10 +47,10 @@ public class WebActivity extends BrivatiaActivity {
 	 */
 	public static void actoinWebView(Context context, String url, String closeUrl) {
 		// The context must be an Activity; it is cast to start the screen.
-		Intent webviewProfileScreen = new Intent(context, WebActivity.class);
-		webviewProfileScreen.putExtra(EXTRA_URL, url);
-		webviewProfileScreen.putExtra(EXTRA_CLOSE_URL, closeUrl);
-		((Activity)context).startActivity(webviewProfileScreen);
+		Intent intent = new Intent(context, WebActivity.class);
+		intent.putExtra(EXTRA_URL, url);
+		intent.putExtra(EXTRA_CLOSE_URL, closeUrl);
+		((Activity)context).startActivity(intent);
 	}
 
 	private void exit() {

@@ -196,14 +196,12 @@ public class LoginActivity extends Dialog implements LoginActivityInterface {
 
 	@Override
 	public void showToastMessage(int msgId) {
-        Toast debugToast = Toast.makeText(context, msgId, Toast.LENGTH_LONG);
-        debugToast.show();
+        Toast.makeText(context, msgId, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
 	public void showToastMessage(String msg) {
-        Toast debugToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
-        debugToast.show();
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
 
 }
