@@ -135,10 +135,10 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 	    			
 	    			// Fields are read when OK is tapped, so the values are whatever the user
 	    			// typed.
-	    			TextView textM = (TextView) ((AlertDialog)dialog).findViewById(BrivaTiaUtils.getResourseIdByName("id", "mail")); 
-	    			String username = textM.getText().toString();
-	    			TextView textP = (TextView) ((AlertDialog)dialog).findViewById(BrivaTiaUtils.getResourseIdByName("id", "password")); 
-	    			String password = textP.getText().toString();
+	    			TextView mailTextView = (TextView) ((AlertDialog)dialog).findViewById(BrivaTiaUtils.getResourseIdByName("id", "mail")); 
+	    			String username = mailTextView.getText().toString();
+	    			TextView passwordTextView = (TextView) ((AlertDialog)dialog).findViewById(BrivaTiaUtils.getResourseIdByName("id", "password")); 
+	    			String password = passwordTextView.getText().toString();
 	    			Utilities.hideKeyboard(context, layout);
 	    			presenter.performImport(emailProvider, username, password);
 	    		}
@@ -233,7 +233,7 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 			for (int j = 0; j < numCellsInLine; j++) {
 				int posInList = i * numCellsInLine + j;
 				if (posInList < numContacts) {
-					listLine[j] = (SpreadContact) contacts.get(i * numCellsInLine + j);
+					listLine[j] = (SpreadContact) contacts.get(posInList);
 				}
 			}
 			list.add(listLine);
@@ -261,8 +261,7 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
             }
         }
         
-        Set sectionLetters = alphaIndexer.keySet();
-      ArrayList sectionList = new ArrayList(sectionLetters);
+      ArrayList sectionList = new ArrayList(alphaIndexer.keySet());
         // Section letters are sorted so the fast-scroll order follows the alphabet.
         Collections.sort(sectionList);
         sections = new String[sectionList.size()];
@@ -408,7 +407,7 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 		SpreadContact[] line = (SpreadContact[])filteredContacts.get(position);
 		if (line.length > 0) {
 			for (int i = 0; i < line.length; i++) {
-				SpreadContact contact = (SpreadContact)line[i];
+				SpreadContact contact = line[i];
 				if (contact == null)
 					continue;
 				if (contact instanceof SpreadContactFacebookImport) {
@@ -427,8 +426,8 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 					View itemLayout = LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_GMAIL_ITEM_LAYOUT_ID, listRow, false);
 					// The Gmail and Yahoo layouts use the same "facebook_button" id for their
 					// button.
-					Button loginToFaceboolButton = (Button) itemLayout.findViewById(BrivaTiaUtils.getResourseIdByName("id", "facebook_button"));
-					loginToFaceboolButton.setOnClickListener(
+					Button importButton = (Button) itemLayout.findViewById(BrivaTiaUtils.getResourseIdByName("id", "facebook_button"));
+					importButton.setOnClickListener(
 							new View.OnClickListener() {
 								
 								public void onClick(View v) {
@@ -439,8 +438,8 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 					
 				} else if (contact instanceof SpreadContactYahooImport) {
 					View itemLayout = LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_YAHOO_ITEM_LAYOUT_ID, listRow, false);
-					Button loginToFaceboolButton = (Button) itemLayout.findViewById(BrivaTiaUtils.getResourseIdByName("id", "facebook_button"));
-					loginToFaceboolButton.setOnClickListener(
+					Button importButton = (Button) itemLayout.findViewById(BrivaTiaUtils.getResourseIdByName("id", "facebook_button"));
+					importButton.setOnClickListener(
 							new View.OnClickListener() {
 								
 								public void onClick(View v) {
@@ -450,7 +449,7 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 					listRow.addView(itemLayout);
 					
 				} else {
-					View layout = (View)LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_CONTACT_ITEM_LAYOUT_ID, listRow, false);
+					View layout = LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_CONTACT_ITEM_LAYOUT_ID, listRow, false);
 					TextView contactDisplayNameTextView = (TextView)layout.findViewById(BrivaTiaUtils.getResourseIdByName("id", "name"));
 					contactDisplayNameTextView.setText(contact.getDisplayName());
 					ContactImageView userImageview = (ContactImageView)layout.findViewById(BrivaTiaUtils.getResourseIdByName("id", "contact_icon"));
@@ -476,8 +475,8 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 							contactTypeButton.setBackgroundResource(BrivaTiaUtils.getResourseIdByName("drawable", "balloon_email"));
 						}
 					} else if (contact instanceof SpreadContactFacebook) {
-						String emailLable = activity.getString(BrivaTiaUtils.getResourseIdByName("string", "spread_facebook_contact_gray_text"));
-						infoView.setText(emailLable);
+						String facebookLabel = activity.getString(BrivaTiaUtils.getResourseIdByName("string", "spread_facebook_contact_gray_text"));
+						infoView.setText(facebookLabel);
 						contactTypeButton.setBackgroundResource(BrivaTiaUtils.getResourseIdByName("drawable", "balloon_facebook"));
 					}
 					
@@ -544,8 +543,8 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 	 * clear the choices.
 	 */
 	public void readState(Bundle savedState) {
-		add((ArrayList)savedState.getParcelableArrayList(ALL_CONTACTS), false);
-		add((ArrayList)savedState.getParcelableArrayList(CHOOSEN_CONTACTS), true);
+		add(savedState.getParcelableArrayList(ALL_CONTACTS), false);
+		add(savedState.getParcelableArrayList(CHOOSEN_CONTACTS), true);
 	}
 	
 	public void saveState(Bundle outState) {

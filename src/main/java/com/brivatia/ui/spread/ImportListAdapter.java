@@ -64,10 +64,10 @@ public class ImportListAdapter extends ArrayAdapter {
 	    			
 	    			EasyTracker.getTracker().trackEvent(EasyTracker.EventCategories.Spread, "import-contacts", choosenProvider.getName(), -1);
 	    			
-	    			TextView textM = (TextView) ((AlertDialog)dialog).findViewById(BrivaTiaUtils.getResourseIdByName("id", "mail")); 
-	    			String username = textM.getText().toString();
-	    			TextView textP = (TextView) ((AlertDialog)dialog).findViewById(BrivaTiaUtils.getResourseIdByName("id", "password")); 
-	    			String password = textP.getText().toString();
+	    			TextView mailTextView = (TextView) ((AlertDialog)dialog).findViewById(BrivaTiaUtils.getResourseIdByName("id", "mail")); 
+	    			String username = mailTextView.getText().toString();
+	    			TextView passwordTextView = (TextView) ((AlertDialog)dialog).findViewById(BrivaTiaUtils.getResourseIdByName("id", "password")); 
+	    			String password = passwordTextView.getText().toString();
 	    			Utilities.hideKeyboard(getContext(), layout);
 	    			presenter.performImport(choosenProvider, username, password);
 	    		}
@@ -92,7 +92,7 @@ public class ImportListAdapter extends ArrayAdapter {
 		LinearLayout listRow = new LinearLayout(getContext());
 		if (providers.length != 0) {
 			for (int i = 0; i < numCellsInLine; i++) {
-				View layout = (View)LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_IMPORT_ITEM_LAYOUT_ID, listRow, false);
+				View layout = LayoutInflater.from(getContext()).inflate(AndroidIdsConstants.SPREAD_IMPORT_ITEM_LAYOUT_ID, listRow, false);
 				// Cells past the end are skipped. For example, with 5 providers at 3 per row, row
 				// 1 holds indexes 3 and 4, and index 5 is skipped.
 				int posInList = position * numCellsInLine + i;
@@ -102,16 +102,16 @@ public class ImportListAdapter extends ArrayAdapter {
 				// The icon, name and label share one listener. Each view's tag carries the
 				// provider.
 				OnImportClickCellListener listener = new OnImportClickCellListener();
-				ExternalEmailProvider provider = providers[position * numCellsInLine + i];
+				ExternalEmailProvider provider = providers[posInList];
 				ImageView iconImageview = (ImageView)layout.findViewById(BrivaTiaUtils.getResourseIdByName("id", "icon"));
 				iconImageview.setImageResource(provider.getIconId());
 				iconImageview.setOnClickListener(listener);
 				iconImageview.setTag(provider);
 
-				TextView contactDisplayNameTextView = (TextView)layout.findViewById(BrivaTiaUtils.getResourseIdByName("id", "import_site"));
-				contactDisplayNameTextView.setText(provider.getName());
-				contactDisplayNameTextView.setOnClickListener(listener);
-				contactDisplayNameTextView.setTag(provider);
+				TextView providerNameTextView = (TextView)layout.findViewById(BrivaTiaUtils.getResourseIdByName("id", "import_site"));
+				providerNameTextView.setText(provider.getName());
+				providerNameTextView.setOnClickListener(listener);
+				providerNameTextView.setTag(provider);
 				
 				TextView lableTextView = (TextView)layout.findViewById(BrivaTiaUtils.getResourseIdByName("id", "add_from_lable"));
 				lableTextView.setOnClickListener(listener);

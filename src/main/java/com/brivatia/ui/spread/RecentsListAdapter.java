@@ -44,15 +44,15 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 	private static String ALL_GROUPS = "com.brivatia.ui.spread.RecentsListAdapter.groupsList";
 	private static String CHOOSEN_GROUPS = "com.brivatia.ui.spread.RecentsListAdapter.choosenGroups";
 
-	public RecentsListAdapter(Activity a, SpreadPresenterInterface presenter, ArrayList groups) {
-		super(a, AndroidIdsConstants.SPREAD_RECENTS_ITEM_LAYOUT_ID, groups);
+	public RecentsListAdapter(Activity activity, SpreadPresenterInterface presenter, ArrayList groups) {
+		super(activity, AndroidIdsConstants.SPREAD_RECENTS_ITEM_LAYOUT_ID, groups);
 		this.presenter = presenter;
 		chosenGroup = null;
 		this.groups = groups;
 		// Must run after groups is set: it seeds a false entry per group, and getChoosenGroups and
 		// updateCell unbox those entries.
 		this.clearChoosenGroups();
-		numCellsInLine = Utilities.getNumCellsInLine(a);
+		numCellsInLine = Utilities.getNumCellsInLine(activity);
 	}
 	
 	private ArrayList getChoosenGroups() {
@@ -202,16 +202,14 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 		ArrayList grps = savedInstanceState.getParcelableArrayList(ALL_GROUPS);
 		// add() resets every check to false, so the saved selection is re-applied only after it.
 		this.add((SpreadGroup[])grps.toArray(new SpreadGroup[grps.size()]));
-		ArrayList selectedGrps = savedInstanceState.getParcelableArrayList(CHOOSEN_GROUPS);
-		updateSelected(selectedGrps);
+		updateSelected(savedInstanceState.getParcelableArrayList(CHOOSEN_GROUPS));
 	}
 	
 	public void saveState(Bundle outState) {
 		// putParcelableArrayList needs an ArrayList of Parcelable items, so SpreadGroup must be
 		// Parcelable.
 		outState.putParcelableArrayList(ALL_GROUPS, this.groups);
-		ArrayList chosenGroups = this.getChoosenGroups();
-		outState.putParcelableArrayList(CHOOSEN_GROUPS, chosenGroups);
+		outState.putParcelableArrayList(CHOOSEN_GROUPS, this.getChoosenGroups());
 	}
 	
 	public void updateGroupName(SpreadGroup chosenGroup, String groupName) {

@@ -161,7 +161,7 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 			  float y = se.values[1];
 			  float z = se.values[2];
 			  mAccelLast = mAccelCurrent;
-			  mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+			  mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
 			  float delta = mAccelCurrent - mAccelLast;
 			  // This is a decaying sum of changes in magnitude, so steady gravity cancels out. For
 			  // example, at rest the magnitude is 9.81, so delta is 0 and mAccel shrinks by 10%
@@ -454,9 +454,9 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
     }
     
     @Override
-    public int updateContacts(List results, boolean isUpdate)
+    public int updateContacts(List contacts, boolean isChoosen)
     {
-        return contactsListAdapter.add(results, isUpdate);
+        return contactsListAdapter.add(contacts, isChoosen);
     }   
    
     @Override
@@ -586,9 +586,9 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
 				centralView.startAnimation(growOnYAxisAnimation);
 			}
 		} else {
-			Animation shrinkOnXAxisAnimation = new SizeAnimation(1, 1, 1, 0, 300, centralView, true);
-			centralView.startAnimation(shrinkOnXAxisAnimation);
-			shrinkOnXAxisAnimation.setAnimationListener(new Animation.AnimationListener() 
+			Animation shrinkOnYAxisAnimation = new SizeAnimation(1, 1, 1, 0, 300, centralView, true);
+			centralView.startAnimation(shrinkOnYAxisAnimation);
+			shrinkOnYAxisAnimation.setAnimationListener(new Animation.AnimationListener() 
 			{
 		        public void onAnimationStart(Animation animation) 
 		        {
@@ -806,10 +806,10 @@ public class SpreadActivity extends BrivatiaListActivity implements SpreadActivi
     @Override
     public void requestChatPermssionFromFacebook(boolean displayPopup) {
     	if (displayPopup) {
-	    	String titleText =  getString(BrivaTiaUtils.getResourseIdByName("string", "spread_chat_permission_required")); 
+	    	String messageText =  getString(BrivaTiaUtils.getResourseIdByName("string", "spread_chat_permission_required")); 
 	    	
 	        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-	        alertDialogBuilder.setMessage(titleText);
+	        alertDialogBuilder.setMessage(messageText);
 	        alertDialogBuilder.setPositiveButton(getString(BrivaTiaUtils.getResourseIdByName("string", "action_ok")),
 	        new DialogInterface.OnClickListener()
 	        {

@@ -13,7 +13,7 @@ import java.util.List;
  * callers.
  */
 public interface SpreadActivityInterface extends BrivatiaActivityInterface{
-	public int updateContacts(List contacts, boolean append);
+	public int updateContacts(List contacts, boolean isChoosen);
 	public void updateHeaderView();
 	public void clearAllSelected();
 	List getChoosenContacts();
@@ -27,12 +27,12 @@ public interface SpreadActivityInterface extends BrivatiaActivityInterface{
 	 */
 	public void updateGroups (SpreadGroup[] groups);
 	public void showSpreadMessage(String message);
-	public void showClientSpread(final String message, final ArrayList emails, final String encoding, final String boundry);
+	public void showClientSpread(final String mail, final ArrayList bccs, final String subject, final String text);
 	public void updateGroupName(SpreadGroup chosenGroup, String groupName);
 	public void showLoadingMessage(boolean show);
 	public void showToast(int textID);
 	public void showToast(String message);
-	public void requestChatPermssionFromFacebook(boolean addUsersPermission);
+	public void requestChatPermssionFromFacebook(boolean displayPopup);
 	public void updateRewardInfoText();
 	public Activity getActivity();
 	

@@ -131,8 +131,8 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 	}
 
 	@Override
-	public void getServerContacts(boolean fetchContactsAfterImport) {
-		new AsyncGetServerContacts(fetchContactsAfterImport).execute();
+	public void getServerContacts(boolean isAfterImporting) {
+		new AsyncGetServerContacts(isAfterImporting).execute();
 	}
 
 	@Override
@@ -227,9 +227,9 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 	}
 
 	@Override
-	public void performImport(ExternalEmailProvider importType,
-			String contactsEmail, String password) {
-		new AsyncImport(importType, this).execute(contactsEmail, password);
+	public void performImport(ExternalEmailProvider provider,
+			String login, String password) {
+		new AsyncImport(provider, this).execute(login, password);
 	}
 
 	@Override
@@ -389,25 +389,25 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 		// Keeps only non-Facebook contacts and returns how many remain; 0 when nothing has been
 		// approved yet.
 		if (approvedContacts != null) {
-			ArrayList removedFacebookContacts = new ArrayList();
+			ArrayList remainingContacts = new ArrayList();
 			for (Object object : approvedContacts) {
 				if (!(object instanceof SpreadContactFacebook))
-					removedFacebookContacts.add(object);
+					remainingContacts.add(object);
 			}
-			approvedContacts = removedFacebookContacts;
+			approvedContacts = remainingContacts;
 			return approvedContacts.size();
 		}
 		return 0;
 	}
 
 	@Override
-	public void saveState(Bundle savedInstanceState,
+	public void saveState(Bundle outState,
 			ContactsListAdapter contactsListAdapter,
 			RecentsListAdapter recentListAdapter) {
-		savedInstanceState.putParcelableArrayList(APPROVED_CONTACTS,
+		outState.putParcelableArrayList(APPROVED_CONTACTS,
 				approvedContacts);
-		contactsListAdapter.saveState(savedInstanceState);
-		recentListAdapter.saveState(savedInstanceState);
+		contactsListAdapter.saveState(outState);
+		recentListAdapter.saveState(outState);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import java.util.List;
  * Presenter for the spread screen.
  */
 public interface SpreadPresenterInterface extends ImportPresenterInterface{
-	public void getServerContacts(boolean isForceFetch);
+	public void getServerContacts(boolean isAfterImporting);
 	public void performSpreadOnServer();
 	public void getPhoneContacts(Context context);
 	public void getRecentGroups();
@@ -34,7 +34,7 @@ public interface SpreadPresenterInterface extends ImportPresenterInterface{
 	/**
 	 * Takes both adapters so that list state is restored together with the presenter's own state.
 	 */
-	public void readState(Bundle instance, ContactsListAdapter contactsListAdapter, RecentsListAdapter recentsListAdapter);
+	public void readState(Bundle savedInstanceState, ContactsListAdapter contactsListAdapter, RecentsListAdapter recentsListAdapter);
 	public void saveState(Bundle outState, ContactsListAdapter contactsListAdapter, RecentsListAdapter recentsListAdapter);
 	public void removeChoosenContacts();
 	public boolean isSpreadLimitOver();
@@ -43,7 +43,7 @@ public interface SpreadPresenterInterface extends ImportPresenterInterface{
 	public int getSpreadRewardAmount();
 	public String getSpreadRewardMessage();
 	public boolean isUserAcceptedTermsOfUse();
-	public void setUserAcceptedTermsOfUse(boolean b);
+	public void setUserAcceptedTermsOfUse(boolean isAccepted);
 	public void setUserWantsReward(boolean want);
 	public int removeFacebookContacts();
 }
