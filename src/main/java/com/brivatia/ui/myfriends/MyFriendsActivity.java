@@ -127,7 +127,7 @@ public class MyFriendsActivity extends BrivatiaListActivity implements MyFriends
 		presenter = new MyFriendsPresenter(this);
 
 		loadingIcon = (ProgressBar)findViewById(BrivaTiaUtils.getResourseIdByName("id", "loading"));
-		friendAppsLayout = (View)findViewById(BrivaTiaUtils.getResourseIdByName("id", "friendAppsLayout"));
+		friendAppsLayout = findViewById(BrivaTiaUtils.getResourseIdByName("id", "friendAppsLayout"));
 		isInFriendApps = false;
 		// Stays null until setFriendsList supplies data.
 		friendsAdapter = null;

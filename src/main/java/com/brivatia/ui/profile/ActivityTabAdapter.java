@@ -81,7 +81,7 @@ public class ActivityTabAdapter extends ArrayAdapter implements AdapterView.OnIt
             return linearLayout;
         }
         for (int i = 0; i < cellsInLine; i++) {
-            View rowView = LayoutInflater.from(getContext()).inflate(
+            View cellView = LayoutInflater.from(getContext()).inflate(
                     AndroidIdsConstants.MY_ACTIVITY_CELL_LAYOUT_ID, linearLayout, false);
             // Row p holds entries p*cellsInLine through p*cellsInLine+cellsInLine-1. With 3 cells,
             // row 2 shows entries 6, 7 and 8.
@@ -92,8 +92,8 @@ public class ActivityTabAdapter extends ArrayAdapter implements AdapterView.OnIt
                 continue;
             }
             AssetActivityData activity = (AssetActivityData) recentActivities.get(currentPosition);
-            updateCell(rowView, activity);
-            Button activityButton = (Button)rowView.findViewById(
+            updateCell(cellView, activity);
+            Button activityButton = (Button)cellView.findViewById(
                     BrivaTiaUtils.getResourseIdByName("id", "activity_button"));
             // The entry is kept in the tag, and the listener reads it back from whichever button
             // was clicked.
@@ -106,13 +106,13 @@ public class ActivityTabAdapter extends ArrayAdapter implements AdapterView.OnIt
                     myProfilePresenter.activityClicked(activity);
                 }
             });                
-            linearLayout.addView(rowView);
+            linearLayout.addView(cellView);
         }
         return linearLayout;
     }
     
     @Override
-    public void onItemClick(AdapterView<?> listView, View rowView, int rowNum, long rowId) {
+    public void onItemClick(AdapterView<?> listView, View cellView, int rowNum, long rowId) {
         // Ignores a row index at or beyond the list size.
         if (recentActivities.size() > rowNum) {
             MyProfileActivity.LOGGER.debug("Activity was pressed: " + this.recentActivities.get(rowNum));

@@ -83,7 +83,7 @@ public class AssetSpreadsAdapter extends ArrayAdapter {
             return linearLayout;
         }
         for (int i = 0; i < numCellsInLine; i++) {
-            View rowView = LayoutInflater.from(getContext()).inflate(
+            View cellView = LayoutInflater.from(getContext()).inflate(
                     AndroidIdsConstants.ASSET_SPREAD_ENDTRY_LAYOUT_ID, linearLayout, false);
             // Row p shows spreads p*numCellsInLine onward. With 2 cells, row 3 shows spreads 6 and
             // 7.
@@ -93,8 +93,8 @@ public class AssetSpreadsAdapter extends ArrayAdapter {
                 continue;   
             }
             Spread spread = (Spread) spreads.get(currentPosition);
-            updateCell(rowView, spread);
-            linearLayout.addView(rowView);
+            updateCell(cellView, spread);
+            linearLayout.addView(cellView);
         }
         return linearLayout;        
     }

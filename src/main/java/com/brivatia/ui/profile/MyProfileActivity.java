@@ -86,9 +86,9 @@ public class MyProfileActivity extends BrivatiaActivity implements
 
 		// Inflated against centerLayout for its layout params but not attached; updateCentralView
 		// attaches it when its tab is selected.
-		myDetails = (View) getLayoutInflater().inflate(
+		myDetails = getLayoutInflater().inflate(
 				AndroidIdsConstants.MY_DETAILS_LAYOUT_ID, centerLayout, false);
-		centerListView = (View) getLayoutInflater().inflate(
+		centerListView = getLayoutInflater().inflate(
 				AndroidIdsConstants.IMPORT_LIST_LAYOUT_ID, centerLayout, false);
 
 		LayoutInflater iflater = (LayoutInflater) this
@@ -480,7 +480,7 @@ public class MyProfileActivity extends BrivatiaActivity implements
 		activityTabAdapter.orientationChanged(this);
 		importsListAdapter.orientationChanged(this);
 		myDetails =
-				(View) getLayoutInflater().inflate(
+				getLayoutInflater().inflate(
 						AndroidIdsConstants.MY_DETAILS_LAYOUT_ID,
 						centerLayout,
 						false);

@@ -20,7 +20,7 @@ public interface MyProfileActivityInterface {
 	/**
 	 * True shows the loading footer, false hides it.
 	 */
-	void updateFooterView(boolean isFinishActivity);
+	void updateFooterView(boolean showFooter);
 
 	void showMessage(int messageId);
 
@@ -37,5 +37,5 @@ public interface MyProfileActivityInterface {
 	/**
 	 * True shows the details loading icon.
 	 */
-	void showLoadingIcon(boolean b);
+	void showLoadingIcon(boolean isLoading);
 }

@@ -27,13 +27,13 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 	private MyProfileActivityInterface activity;
 	private boolean finishImporting;
 	private volatile boolean finishLoadingAccountData;
-	private volatile MyDetailsData accountData;
+	private volatile MyDetailsData myDetailsData;
 	private boolean runningLoadAccountData; 
 
 	public MyProfilePresenter(MyProfileActivityInterface activity) {
 		this.activity = activity;
 		// finishImporting starts true because no import is running. Account data counts as not
-		// loaded until the first fetch ends, and refreshAccountData waits for that.
+		// loaded until the first fetch ends, and refreshAccountData does nothing until then.
 		this.finishImporting = true;
 		this.finishLoadingAccountData = false;
 		this.runningLoadAccountData = false;
@@ -69,7 +69,7 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 			this.activity.showErrorMessage(BrivaTiaUtils.getResourseIdByName("string","profile_server_error"));
 		}
 
-		// Leave the loading icon on the activities tab
+		// The details loading icon stays only while the account data is not loaded
 		this.activity.showLoadingIcon(!this.isAccountDataLoaded());
 	}
 	
@@ -118,20 +118,20 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 	@Override
 	public void shareAppsClicked(boolean checked) {
 		// Clicks that arrive before account data has loaded are ignored, as for the reward.
-		if( this.accountData != null ) {
-			this.accountData.setShareAppsWithFriends(checked);
+		if( this.myDetailsData != null ) {
+			this.myDetailsData.setShareAppsWithFriends(checked);
 			// The task gets the value just stored and writes it to the settings manager off the UI
 			// thread.
-			new AsyncSetShowfriends().execute(new Boolean(this.accountData.isShareAppsWithFriends()));
+			new AsyncSetShowfriends().execute(new Boolean(this.myDetailsData.isShareAppsWithFriends()));
 		}
 	}
 	
 	@Override
 	public void getRewardClicked(boolean checked) {
 		// Clicks that arrive before account data has loaded are ignored.
-		if( this.accountData != null ) {
-			this.accountData.setGetReward(checked);
-			new AsyncSetGetReward().execute(new Boolean(this.accountData.isGetReward()));
+		if( this.myDetailsData != null ) {
+			this.myDetailsData.setGetReward(checked);
+			new AsyncSetGetReward().execute(new Boolean(this.myDetailsData.isGetReward()));
 		}
 	}
 
@@ -261,7 +261,7 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 				
 				result = new MyDetailsData(accountData, getRewards, shareWithFriends); 
 				// The same object is assigned to the field again in onPostExecute.
-				MyProfilePresenter.this.accountData = result;
+				MyProfilePresenter.this.myDetailsData = result;
 				
 			} catch (Exception e) {
 				MyProfileActivity.LOGGER.error("Fetched account data FAILED");
@@ -279,7 +279,7 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 			finishLoadingAccountData = true;
 			if( result != null ) {
 				MyProfileActivity.LOGGER.debug("Account data was fetched from the server:" + result.toString());
-				accountData = result;
+				myDetailsData = result;
 				
 				activity.updateAccountDetails(result);
 			} else {
@@ -340,9 +340,9 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 	@Override
 	public void myDetailsClicked() {
 		// Does nothing until a fetch has succeeded.
-		if( this.finishLoadingAccountData && this.accountData != null ) {
-			User user = this.accountData.getAccountData().getUser();
-			MyProfileActivity.LOGGER.debug("Update details in my details screen: email:" + user.getEmail() + " balance: " + user.getCreditBalance() + " getRewards: " + this.accountData.isGetReward() + " share: " + this.accountData.isShareAppsWithFriends());
+		if( this.finishLoadingAccountData && this.myDetailsData != null ) {
+			User user = this.myDetailsData.getAccountData().getUser();
+			MyProfileActivity.LOGGER.debug("Update details in my details screen: email:" + user.getEmail() + " balance: " + user.getCreditBalance() + " getRewards: " + this.myDetailsData.isGetReward() + " share: " + this.myDetailsData.isShareAppsWithFriends());
 			
 			String email = null;
 			if( user.isAnonymousUser() ) {
@@ -353,8 +353,8 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 			this.activity.updateMyDetails(
 					email, 
 					user.getCreditBalance(), 
-					this.accountData.isShareAppsWithFriends(), 
-					this.accountData.isGetReward());
+					this.myDetailsData.isShareAppsWithFriends(), 
+					this.myDetailsData.isGetReward());
 		}
 	}
 	
@@ -366,8 +366,8 @@ public class MyProfilePresenter implements MyProfilePresenterInterface {
 	@Override
 	public void activityTabClicked() {
 		// Before the data loads, the activity list is left as it is.
-		if( this.isAccountDataLoaded() && this.accountData != null ) {
-			this.activity.replaceActivitiesByAsset(this.accountData.getAccountData().getRecentSpreads());
+		if( this.isAccountDataLoaded() && this.myDetailsData != null ) {
+			this.activity.replaceActivitiesByAsset(this.myDetailsData.getAccountData().getRecentSpreads());
 		}
 	}
 

@@ -560,9 +560,9 @@ public class SpreadPresenter implements SpreadPresenterInterface {
 			activity.showLoadingMessage(false);
 			if (filterContactResponse != null) {
 				approvedContacts = filterContactResponse.getApprovedContacts();
-				// A count mismatch means the server rejected some contacts. Nothing is sent then:
-				// the user sees the server's message and has to spread again; with zero approved,
-				// the whole selection is cleared.
+				// A count mismatch means the server rejected some contacts. The user sees the
+				// server's message, whose OK spreads to the approved contacts only; with zero
+				// approved, the whole selection is cleared.
 				if (approvedContacts.size() != numOfOriginalMails) {
 					String messageToUser = filterContactResponse
 							.getMessageToUser();

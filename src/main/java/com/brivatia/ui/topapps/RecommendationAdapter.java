@@ -89,11 +89,11 @@ public class RecommendationAdapter extends ArrayAdapter {
 						byLabel.setVisibility(View.INVISIBLE);
 					}
 					((TextView)cell.findViewById(BrivaTiaUtils.getResourseIdByName("id", "date"))).setText(DateFormat.getDateFormat(getContext()).format(spread.getDate()));
-					Button b = (Button) cell.findViewById(BrivaTiaUtils.getResourseIdByName("id", "box"));
+					Button boxButton = (Button) cell.findViewById(BrivaTiaUtils.getResourseIdByName("id", "box"));
 
 					// The icon and the button share one listener, which finds the Spread through
 					// the tag.
-					b.setTag(spread);
+					boxButton.setTag(spread);
 					icon.setTag(spread);
 					View.OnClickListener clickListener = new View.OnClickListener(){
 						@Override
@@ -101,7 +101,7 @@ public class RecommendationAdapter extends ArrayAdapter {
 							onCellClick(v);
 						}
 					};
-					b.setOnClickListener(clickListener);
+					boxButton.setOnClickListener(clickListener);
 					icon.setOnClickListener(clickListener);
 					linearLayout.addView(cell);
 				}
@@ -135,8 +135,8 @@ public class RecommendationAdapter extends ArrayAdapter {
 		outState.putParcelableArrayList(REC_LIST, recs);
 	}
 
-	public void updateNumCellsInLine(Activity a) {
-		numCellsInRow = Utilities.getNumCellsInLine(a);
+	public void updateNumCellsInLine(Activity activity) {
+		numCellsInRow = Utilities.getNumCellsInLine(activity);
 		// Unlike the recents adapter, this redraws at once with the new cell count.
 		this.notifyDataSetChanged();
 	}

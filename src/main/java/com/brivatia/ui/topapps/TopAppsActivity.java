@@ -71,17 +71,17 @@ public class TopAppsActivity extends BrivatiaListActivity implements TopAppsActi
 	}
 	
 	private void handleToggleButtons() {
-		ToggleButton twb = (ToggleButton) findViewById(BrivaTiaUtils.getResourseIdByName("id", "world"));
-		ToggleButton fmb = (ToggleButton) findViewById(BrivaTiaUtils.getResourseIdByName("id", "for_me"));
+		ToggleButton worldToggleButton = (ToggleButton) findViewById(BrivaTiaUtils.getResourseIdByName("id", "world"));
+		ToggleButton forMeToggleButton = (ToggleButton) findViewById(BrivaTiaUtils.getResourseIdByName("id", "for_me"));
 
-		twb.setOnClickListener(new ToggleButtonListener(this, twb, fmb) {
+		worldToggleButton.setOnClickListener(new ToggleButtonListener(this, worldToggleButton, forMeToggleButton) {
 			@Override
 			public void updateView() {
 				selectTab(SelectedTab.TOP_APPS);
 			}	
 		});		 
 		
-		fmb.setOnClickListener(new ToggleButtonListener(this, fmb, twb) {
+		forMeToggleButton.setOnClickListener(new ToggleButtonListener(this, forMeToggleButton, worldToggleButton) {
 			@Override
 			public void updateView() {
 				selectTab(SelectedTab.FOR_ME);

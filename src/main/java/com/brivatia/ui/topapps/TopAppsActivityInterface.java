@@ -7,9 +7,9 @@ import java.util.List;
  * load failed.
  */
 public interface TopAppsActivityInterface{
-	void showLoadingIcon(boolean b);
-	void setAppsList(List asset);
-	void setRecommendationsList(List recommendation);
+	void showLoadingIcon(boolean show);
+	void setAppsList(List apps);
+	void setRecommendationsList(List recommendations);
 	void clearWorldAppsList();
 	void clearRecommendatiosList();
 }
