@@ -122,8 +122,7 @@ public class ApplicationContext implements Parcelable, SessionListener {
 			loggedUser = assetLaunchedResponse.getLoggedUser();
 			settingsManager.addServerSettings(assetLaunchedResponse.getAdminSettings());
 			settingsManager.setSpreadEmailContent(assetLaunchedResponse.getSpreadEmailContent());
-			String shortTermsOfUseText = assetLaunchedResponse.getShortTermsOfUse();
-			settingsManager.setShortTermsOfUse(shortTermsOfUseText);
+			settingsManager.setShortTermsOfUse(assetLaunchedResponse.getShortTermsOfUse());
 			asset = assetLaunchedResponse.getAsset();
 			developerBlocked = assetLaunchedResponse.isDeveloperBlocked();
 			EasyTracker.getTracker().setSettingsManager(settingsManager);
@@ -150,8 +149,7 @@ public class ApplicationContext implements Parcelable, SessionListener {
 	public static void restoreApplicationContext(Bundle savedInstanceState, Context context) {
 		instance = savedInstanceState.getParcelable(APPLICATION_CONTEXT_KEY);
 		instance.setContext(context);
-		ApplicationContext applicationContext = ApplicationContext.getIntstance();
-		applicationContext.logger.debug("Restored Application Context");
+		ApplicationContext.getIntstance().logger.debug("Restored Application Context");
 		BrivaTiaMain.restoreBrivaTiaMain(savedInstanceState);
 	}
 

@@ -30,18 +30,15 @@ public class BDLogger {
 	}
 	
 	public static BDLogger getLogger() {
-		BDLogger logger = new BDLogger((String)null);
-		return logger;
+		return new BDLogger((String)null);
 	}
 	
 	public static BDLogger getLogger(Class clazz) {
-		BDLogger logger = new BDLogger(clazz);
-		return logger;
+		return new BDLogger(clazz);
 	}
 	
-	public static BDLogger getLogger(String pagename) {
-		BDLogger logger = new BDLogger(pagename);
-		return logger;
+	public static BDLogger getLogger(String tag) {
+		return new BDLogger(tag);
 	}
 
 	public void debug(String message) {

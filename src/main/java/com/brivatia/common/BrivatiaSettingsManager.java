@@ -298,8 +298,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 					.getDataConnector();
 			dataConnector.setUserSettings(userSettings);
 		} catch (DataConnectorException e) {
-			userSettings.put(settingName, oldValue == null ? null : oldValue
-					.toString());
+			userSettings.put(settingName, oldValue);
 			logger.error("Error while saving " + newValue + " to user settings"
 					+ e);
 			throw e;
@@ -626,14 +625,14 @@ public class BrivatiaSettingsManager implements Parcelable {
 	}
 
 	public boolean isUserImportedGmailContacts() {
-		boolean bool = false;
+		boolean imported = false;
 		String keyName = UserSettings.IMPORTED_GMAIL_CONTACTS.getKeyName();
 
 		String strRet = getUserSettingStrValue(keyName);
 
 		if (strRet != null) {
 			try {
-				bool = Boolean.parseBoolean(strRet);
+				imported = Boolean.parseBoolean(strRet);
 			} catch (Exception ex) {
 				logger.debug("user setting " + keyName
 						+ " doesn't have a valid value: " + strRet);
@@ -642,18 +641,18 @@ public class BrivatiaSettingsManager implements Parcelable {
 			logger.debug("user setting " + keyName
 					+ " doesn't have a server value");
 		}
-		return bool;
+		return imported;
 	}
 
 	public boolean isUserImportedYahooContacts() {
-		boolean bool = false;
+		boolean imported = false;
 		String keyName = UserSettings.IMPORTED_YAHOO_CONTACTS.getKeyName();
 
 		String strRet = getUserSettingStrValue(keyName);
 
 		if (strRet != null) {
 			try {
-				bool = Boolean.parseBoolean(strRet);
+				imported = Boolean.parseBoolean(strRet);
 			} catch (Exception ex) {
 				logger.debug("user setting " + keyName
 						+ " doesn't have a valid value: " + strRet);
@@ -662,7 +661,7 @@ public class BrivatiaSettingsManager implements Parcelable {
 			logger.debug("user setting " + keyName
 					+ " doesn't have a server value");
 		}
-		return bool;
+		return imported;
 	}
 
 	/**
@@ -711,16 +710,16 @@ public class BrivatiaSettingsManager implements Parcelable {
 				.toString(approve));
 	}
 
-	public void setUserImportedGmailContacts(boolean bool)
+	public void setUserImportedGmailContacts(boolean imported)
 			throws DataConnectorException {
 		saveUserSetting(UserSettings.IMPORTED_GMAIL_CONTACTS.getKeyName(),
-				Boolean.toString(bool));
+				Boolean.toString(imported));
 	}
 
-	public void setUserImportedYahooContacts(boolean bool)
+	public void setUserImportedYahooContacts(boolean imported)
 			throws DataConnectorException {
 		saveUserSetting(UserSettings.IMPORTED_YAHOO_CONTACTS.getKeyName(),
-				Boolean.toString(bool));
+				Boolean.toString(imported));
 	}
 
 	/**

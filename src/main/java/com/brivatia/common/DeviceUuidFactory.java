@@ -51,7 +51,7 @@ public class DeviceUuidFactory {
                         logger.debug("The android id is " + androidId);
                         if (androidId == null || ANDROID_2_2_DEFECT_UUID.equals(androidId)) {
                         	logger.debug("The android id is not good for our use");
-                            final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                            final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                             androidId  = prefs.getString(PREFS_DEVICE_ID, null);
                             if (androidId != null) {
                             	logger.debug("Using a stored id that we created in the past: " + androidId);

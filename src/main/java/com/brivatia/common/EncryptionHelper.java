@@ -42,8 +42,7 @@ public class EncryptionHelper {
 			NoSuchAlgorithmException {
 		MessageDigest md = MessageDigest.getInstance("MD5");
 		md.update(key.getBytes("UTF-8"));
-		byte[] raw = md.digest();
-		return raw;
+		return md.digest();
 	}
 
 	public String decryptFromAES(byte[] text, String cryptkey)
@@ -51,8 +50,7 @@ public class EncryptionHelper {
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		byte[] binData = getCipher(cryptkey, Cipher.DECRYPT_MODE).doFinal(text);
-		String hexData = new String(binData);
-		return hexData;
+		return new String(binData);
 	}
 
 	public byte[] encryptToAES(String text, String cryptkey) {

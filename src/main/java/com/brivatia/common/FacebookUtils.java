@@ -15,7 +15,7 @@ public class FacebookUtils {
 		String response =  rc.execute(RestClient.RequestMethod.GET);
 		// Matches the permission name anywhere in the raw response text; the body is not parsed as
 		// JSON.
-		if(response.indexOf("xmpp_login") != -1)
+		if(response.indexOf(CHAT_PERMISSION) != -1)
 			return true;
 		return false;
 	}

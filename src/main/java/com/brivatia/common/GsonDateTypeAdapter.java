@@ -32,7 +32,6 @@ public class GsonDateTypeAdapter implements JsonDeserializer<Date>, JsonSerializ
 	@Override
 	public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
 		// The literal holds backslash-slash pairs around Date(millis).
-		String jsonString = "\\/Date("+src.getTime()+")\\/";
-		return new JsonPrimitive(jsonString);
+		return new JsonPrimitive("\\/Date("+src.getTime()+")\\/");
 	}
 }

@@ -486,7 +486,7 @@ public class LoginManager {
 		/**
 		 * Set on the background thread and read in onPostExecute to choose the toast text.
 		 */
-		Exception e;
+		Exception exception;
 		
 		@Override
 		protected void onPreExecute() {
@@ -505,9 +505,9 @@ public class LoginManager {
 					isFbLogin = isFacebookLogin[0];
 				}
 				loginResponse = performLoginInServer(isFbLogin);
-			} catch ( Exception e1 ) {
-				this.e = e1;
-				LOGGER.error("Failed to login, exception occured. Return null", e1);
+			} catch ( Exception e ) {
+				this.exception = e;
+				LOGGER.error("Failed to login, exception occured. Return null", e);
 			} 
 			
 			return loginResponse;
@@ -525,8 +525,8 @@ public class LoginManager {
 				LOGGER.debug("FAILED Fetched account data");
 				Context appContext = ApplicationContext.getIntstance().getContext();
 				String displayMessage = null;
-				if (e instanceof DataConnectorException) {
-					displayMessage = ((DataConnectorException) e).getDisplayMessage();
+				if (exception instanceof DataConnectorException) {
+					displayMessage = ((DataConnectorException) exception).getDisplayMessage();
 				}
 				// fall back to the generic connection error when the server gave no message
 				Toast.makeText(appContext, displayMessage == null ? 
