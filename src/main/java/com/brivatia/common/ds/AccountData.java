@@ -20,18 +20,18 @@ public class AccountData {
 	 * List order follows the HashMap, not the input order.
 	 */
 	public AccountData(SpreadSAL[] recentSpreads, UserSAL loggedUserSAL) {
-		Map spreadMap = new HashMap();
+		Map activityByAssetKey = new HashMap();
 		if (recentSpreads != null) {
 			for (SpreadSAL spreadSAL : recentSpreads) {
 				Spread spread = new Spread(spreadSAL);
-				AssetActivityData assetActivityData = (AssetActivityData) spreadMap
+				AssetActivityData assetActivityData = (AssetActivityData) activityByAssetKey
 						.get(spread.getAssetKey());
 
 				if (assetActivityData == null) {
 					// The group takes its name from the first spread seen for that key.
 					assetActivityData = new AssetActivityData(
 							spread.getAssetName(), spread.getAssetKey());
-					spreadMap.put(assetActivityData.getAssetKey(),
+					activityByAssetKey.put(assetActivityData.getAssetKey(),
 							assetActivityData);
 				}
 
@@ -39,8 +39,8 @@ public class AccountData {
 			}
 
 			activitiesByAssets = new ArrayList();
-			if (!spreadMap.isEmpty()) {
-				activitiesByAssets.addAll(spreadMap.values());
+			if (!activityByAssetKey.isEmpty()) {
+				activitiesByAssets.addAll(activityByAssetKey.values());
 			}
 		}
 		user = loggedUserSAL != null ? new User(loggedUserSAL) : null;

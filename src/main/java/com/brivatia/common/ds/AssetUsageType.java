@@ -7,8 +7,7 @@ public enum AssetUsageType {
 	 * Linear search over the values. An unmatched constant, e.g. 3, returns null.
 	 */
 	public static AssetUsageType resolveFromApiConstant(int apiConstant) {
-		AssetUsageType[] values = AssetUsageType.values();
-		for (AssetUsageType value : values) {
+		for (AssetUsageType value : AssetUsageType.values()) {
 			if (value.getApiConstant() == apiConstant) {
 				return value;
 			}

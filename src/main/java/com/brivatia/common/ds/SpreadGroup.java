@@ -186,9 +186,9 @@ public class SpreadGroup implements Parcelable, Comparable {
 		// unparcelling.
 		for( SpreadContact curr : (ArrayList<SpreadContact>)contacts ){
 			if( curr instanceof SpreadContactEmail )
-				spreadContactEmails.add( (SpreadContactEmail)curr );
+				spreadContactEmails.add( curr );
 			else if( curr instanceof SpreadContactFacebook )
-				spreadContactFacebooks.add( (SpreadContactFacebook)curr );
+				spreadContactFacebooks.add( curr );
 			else{
 				BDLogger.getLogger().error( "Can't save undefined spreadContact type" ); //$NON-NLS-1$
 			}

@@ -24,8 +24,7 @@ public enum SpreadStatus {
 	 * Linear scan over all values. Returns null for an unknown constant, so callers must check.
 	 */
 	public static SpreadStatus resolveFromApiConstant(int apiConstant){
-		SpreadStatus[] values = values();
-		for(SpreadStatus currStatus : values){
+		for(SpreadStatus currStatus : values()){
 			if(currStatus.getApiConstant() == apiConstant){
 				return currStatus;
 			}

@@ -17,8 +17,7 @@ public enum SpreadType {
 	 * Returns null rather than throwing when no type carries the given constant.
 	 */
 	public static SpreadType resolveFromApiConstant(int apiConstant){
-		SpreadType[] values = values();
-		for(SpreadType currSpreadType : values){
+		for(SpreadType currSpreadType : values()){
 			if(currSpreadType.getApiConstant() == apiConstant){
 				return currSpreadType;
 			}

@@ -164,7 +164,7 @@ public class LoginResponseDataSAL {
 	}
 
 	/**
-	 * LoginStatus is a raw int and is not resolved against ResponseMainError here.
+	 * LoginStatus is a raw int and is not resolved to a LoginStatus here.
 	 */
 	@SerializedName("LoginStatus")
 	private int loginStatus;
