@@ -278,8 +278,8 @@ public class Deck {
 		// two 48-51. Within a rank the order is spade +0, heart +1, diamond +2, club +3. For
 		// example, 40 (spade two) gives rank value 48 plus 0, which is 48.
 		int calculatorInt = 0;
-		// Java's % and / truncate toward zero, so a negative input gives a negative rank and line.
-		// Both then hit the default cases.
+		// Java's % and / truncate toward zero, so a negative input can give a negative rank or
+		// line, and a negative one hits its default case.
 		int number = andengineInt % 13;
 		int line = andengineInt / 13;
 		// Assign number 

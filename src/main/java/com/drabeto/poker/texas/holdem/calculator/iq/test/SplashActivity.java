@@ -33,8 +33,8 @@ public class SplashActivity extends SimpleBaseGameActivity {
 	
 	private Camera mCamera;
 	
-	private BitmapTextureAtlas mBackgroundTexture;
-	private ITextureRegion mBackgroundTextureRegion;
+	private BitmapTextureAtlas mLogoTexture;
+	private ITextureRegion mLogoTextureRegion;
 	private Scene mScene;
 	
 	@Override
@@ -74,9 +74,9 @@ public class SplashActivity extends SimpleBaseGameActivity {
 		
 		
 		// The atlas must be at least as large as logo.png, since the region is placed at 0,0.
-		this.mBackgroundTexture = new BitmapTextureAtlas(this.getTextureManager(), 512, 300);
-		this.mBackgroundTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mBackgroundTexture, this, "logo.png", 0, 0);
-		this.mEngine.getTextureManager().loadTexture(this.mBackgroundTexture);
+		this.mLogoTexture = new BitmapTextureAtlas(this.getTextureManager(), 512, 300);
+		this.mLogoTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.mLogoTexture, this, "logo.png", 0, 0);
+		this.mEngine.getTextureManager().loadTexture(this.mLogoTexture);
 		
 	}
 
@@ -86,10 +86,10 @@ public class SplashActivity extends SimpleBaseGameActivity {
         mScene.attachChild(new Entity());
         mScene.setBackground(new Background(new Color(0.4f, 0.5254902f, 0f)));
         
-        final Sprite cardSprite = new Sprite(0.0f, 0.0f, this.mBackgroundTextureRegion, getVertexBufferObjectManager());
+        final Sprite logoSprite = new Sprite(0.0f, 0.0f, this.mLogoTextureRegion, getVertexBufferObjectManager());
         // Places the logo flush with the bottom-right corner of the camera.
-        cardSprite.setPosition(CAMERA_WIDTH-cardSprite.getWidth(), CAMERA_HEIGHT-cardSprite.getHeight());
-        mScene.attachChild(cardSprite);
+        logoSprite.setPosition(CAMERA_WIDTH-logoSprite.getWidth(), CAMERA_HEIGHT-logoSprite.getHeight());
+        mScene.attachChild(logoSprite);
 		
 		// Show the splash for two seconds, then open the menu
 		Thread timer = new Thread() {
