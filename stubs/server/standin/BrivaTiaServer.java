@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -285,7 +286,7 @@ public class BrivaTiaServer {
 		String path = exchange.getRequestURI().getPath();
 		String op = path.substring(path.lastIndexOf('/') + 1);
 		String answer;
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		try {
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			Charset charset = StandardCharsets.ISO_8859_1;
@@ -309,11 +310,11 @@ public class BrivaTiaServer {
 			}
 			answer = "{\"" + op + "Result\":" + payload + "}";
 		} catch (UnknownOp e) {
-			status = 404;
+			status = HttpURLConnection.HTTP_NOT_FOUND;
 			answer = "{\"Error\":\"unknown operation " + op + "\"}";
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			status = 500;
+			status = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			answer = "{\"Error\":\"" + e + "\"}";
 		}
 		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
@@ -455,9 +456,9 @@ public class BrivaTiaServer {
 				user.facebookId = facebookId;
 				user.anonymous = false;
 			}
-			ExternalAccount friends = externalAccounts.get("facebook/" + fbToken.toLowerCase());
-			if (friends != null) {
-				for (Contact contact : friends.contacts) {
+			ExternalAccount facebookAccount = externalAccounts.get("facebook/" + fbToken.toLowerCase());
+			if (facebookAccount != null) {
+				for (Contact contact : facebookAccount.contacts) {
 					addContact(user, contact, 2);
 				}
 			}

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BrivaTiaServer;
 
-/** Jobs 7, 8, 9 and 18: init from the menu's button, opening BrivaTia, the reminder popup, state. */
+/** Init from the menu's button, opening BrivaTia, the reminder popup, state. */
 @RunWith(RobolectricTestRunner.class)
 public class BrivaTiaMainTest {
 

@@ -68,7 +68,7 @@ public class SdkTestSupport {
 				MatrixCursor.RowBuilder row = cursor.newRow();
 				for (String column : projection) {
 					row.add(column.equals(Email.DISPLAY_NAME) ? emails.get(i)[0]
-							: column.equals(Email.DATA) ? emails.get(i)[1] : (Object) (long) (i + 1));
+							: column.equals(Email.DATA) ? emails.get(i)[1] : (long) (i + 1));
 				}
 			}
 			return cursor;

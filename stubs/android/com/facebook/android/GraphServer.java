@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -47,9 +48,9 @@ public class GraphServer {
 		}
 		String[] granted = token == null ? null : Facebook.grantedPermissions.get(token);
 		String body;
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		if (granted == null) {
-			status = 400;
+			status = HttpURLConnection.HTTP_BAD_REQUEST;
 			body = "{\"error\":{\"message\":\"Invalid OAuth access token.\",\"type\":\"OAuthException\",\"code\":190}}";
 		} else {
 			List<String> data = new ArrayList<String>();

@@ -23,6 +23,7 @@ import com.brivatia.common.ds.SpreadGroup;
 import com.brivatia.server.ds.ResponseMainError;
 import com.brivatia.server.ds.SpreadGroupSAL;
 
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.concurrent.Executors;
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BrivaTiaServer;
 
-/** Job 19: the SDK's calls reach the BrivaTia server (the stand-in) and its answers are mapped back. */
+/** The SDK's calls reach the BrivaTia server (the stand-in) and its answers are mapped back. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonDataConnectorTest {
 
@@ -147,7 +148,7 @@ public class JsonDataConnectorTest {
 		ApplicationContext context = init(ASSET_KEY);
 		getContactsFailsAt(exchange -> {
 			byte[] body = "{\"GetContactsResult\":{\"IsActionSuccessful\":".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BrivaTiaServer;
 
-/** Job 17: the more menu, opened by the device's menu key on the SDK screens. */
+/** The more menu, opened by the device's menu key on the SDK screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BrivaTiaServer;
 
-/** Job 15: a web page handed to WebActivity, with its loading indicator. */
+/** A web page handed to WebActivity, with its loading indicator. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

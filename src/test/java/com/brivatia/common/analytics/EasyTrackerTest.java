@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BrivaTiaServer;
 
-/** Job 20: the SDK's page views and events go through EasyTracker's queue to the analytics. */
+/** The SDK's page views and events go through EasyTracker's queue to the analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyTrackerTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BrivaTiaServer;
 
-/** Job 10: the login dialog over the spread screen, against the server stand-in. */
+/** The login dialog over the spread screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

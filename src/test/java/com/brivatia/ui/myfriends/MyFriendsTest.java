@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BrivaTiaServer;
 
-/** Job 13: my friends with their apps, the share-with-friends question, a friend's apps, no friends and errors. */
+/** My friends with their apps, the share-with-friends question, a friend's apps, no friends and errors. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFriendsTest {
 

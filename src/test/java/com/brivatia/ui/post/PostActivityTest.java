@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BrivaTiaServer;
 
-/** Job 16: sharing the app with the social texts and links of the server settings. */
+/** Sharing the app with the social texts and links of the server settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.BrivaTiaServer;
 
-/** Job 12: the profile screen, opened from the more menu, against the server stand-in. */
+/** The profile screen, opened from the more menu, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
 

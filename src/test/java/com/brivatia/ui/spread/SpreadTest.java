@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BrivaTiaServer;
 
-/** Job 11: the spread screen that BrivaTia opens first, over the phone's contacts and the server stand-in. */
+/** The spread screen that BrivaTia opens first, over the phone's contacts and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h1600dp") // a tall screen, so that every row of the lists is laid out
 public class SpreadTest {

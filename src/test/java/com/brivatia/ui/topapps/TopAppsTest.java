@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BrivaTiaServer;
 
-/** Job 14: the top apps and the recommendations from the server; pressing an app reports it and opens it. */
+/** The top apps and the recommendations from the server; pressing an app reports it and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopAppsTest {
 

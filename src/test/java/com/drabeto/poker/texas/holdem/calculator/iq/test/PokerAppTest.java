@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The poker app's own screens and rules: start, rate, dialogs and the deck. */
+/** The poker app's own screens and rules: start, the ads flag, rate and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PokerAppTest {
 
@@ -162,7 +162,7 @@ public class PokerAppTest {
 				runs[0]++;
 			}
 		};
-		Activity activity = Robolectric.buildActivity(MenuActivityHost.class).setup().get();
+		Activity activity = Robolectric.buildActivity(DialogHostActivity.class).setup().get();
 		Dialog dialog = DialogCommandWrapper.createConfirmationDialog(activity, "Leave the table?", "Leave", "Stay", command);
 		dialog.show();
 		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -177,6 +177,6 @@ public class PokerAppTest {
 	}
 
 	/** A plain activity to host the dialog. */
-	public static class MenuActivityHost extends Activity {
+	public static class DialogHostActivity extends Activity {
 	}
 }

@@ -76,7 +76,7 @@ public class StartApp {
 		final Intent[] menuIntent = new Intent[1];
 		waitFor("the menu", new Callable<Boolean>() {
 			public Boolean call() {
-				ShadowIntent next = new ShadowIntent(shadowOf(splash).getNextStartedActivityForResult());
+				ForResultIntent next = new ForResultIntent(shadowOf(splash).getNextStartedActivityForResult());
 				menuIntent[0] = next.intent;
 				return menuIntent[0] != null;
 			}
@@ -97,10 +97,10 @@ public class StartApp {
 	}
 
 	/** The intent of a started-for-result record, or null. */
-	private static class ShadowIntent {
+	private static class ForResultIntent {
 		final Intent intent;
 
-		ShadowIntent(org.robolectric.shadows.ShadowActivity.IntentForResult started) {
+		ForResultIntent(org.robolectric.shadows.ShadowActivity.IntentForResult started) {
 			intent = started == null ? null : started.intent;
 		}
 	}
