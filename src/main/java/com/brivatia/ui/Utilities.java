@@ -20,6 +20,14 @@ public class Utilities {
 		return Math.max(1, width / cellWidth);
 	}
 
+	/**
+	 * List rows that a grid of count cells fills, numCellsInLine to a row; the last row may be
+	 * partial.
+	 */
+	public static int getNumLines(int count, int numCellsInLine) {
+		return (int) Math.ceil((double) count / numCellsInLine);
+	}
+
 	public static void hideKeyboard(Context context, View view) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -70,7 +70,7 @@ public class ActivityTabAdapter extends ArrayAdapter implements AdapterView.OnIt
     @Override
     public int getCount() {
         // one list row for each line of cells
-        return (int) Math.ceil((double) super.getCount() / cellsInLine);
+        return Utilities.getNumLines(super.getCount(), cellsInLine);
     }
 
     @Override

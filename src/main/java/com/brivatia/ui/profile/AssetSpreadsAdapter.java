@@ -73,7 +73,7 @@ public class AssetSpreadsAdapter extends ArrayAdapter {
     @Override
     public int getCount() {
         // one list row for each line of cells
-        return (int) Math.ceil((double) super.getCount() / numCellsInLine);
+        return Utilities.getNumLines(super.getCount(), numCellsInLine);
     }
 
     @Override

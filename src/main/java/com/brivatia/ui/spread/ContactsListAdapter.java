@@ -226,7 +226,7 @@ public class ContactsListAdapter extends ArrayAdapter implements  TextWatcher, S
 	private ArrayList splitContactsArray(ArrayList contacts) {
 		int numContacts = contacts.size();
 		ArrayList list = null;
-		int numLines = (int) Math.ceil((double)numContacts / numCellsInLine);
+		int numLines = Utilities.getNumLines(numContacts, numCellsInLine);
 		list = new ArrayList(numLines);
 		for (int i = 0; i < numLines; i++) {
 			SpreadContact[] listLine = new SpreadContact[numCellsInLine];

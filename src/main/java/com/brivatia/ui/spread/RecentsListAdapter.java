@@ -126,7 +126,7 @@ public class RecentsListAdapter extends ArrayAdapter implements AdapterView.OnIt
 	@Override
 	public int getCount() {
 		// one list row for each line of cells
-		return (int) Math.ceil((double) super.getCount() / numCellsInLine);
+		return Utilities.getNumLines(super.getCount(), numCellsInLine);
 	}
 
 	@Override

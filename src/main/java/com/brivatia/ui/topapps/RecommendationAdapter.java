@@ -58,7 +58,7 @@ public class RecommendationAdapter extends ArrayAdapter {
 	@Override
 	public int getCount() {
 		// one list row for each line of cells
-		return (int) Math.ceil((double) super.getCount() / numCellsInRow);
+		return Utilities.getNumLines(super.getCount(), numCellsInRow);
 	}
 
 	@Override
